@@ -1,0 +1,30 @@
+package app.device;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import app.core.context.ApplicationContextHolder;
+
+public final class ToastUtil {
+
+    public static final ToastUtil INSTANCE = new ToastUtil();
+
+    static {
+        new Handler(Looper.getMainLooper());
+    }
+
+    // Bit 2 of the mask marks an omitted duration, which then defaults to 0 (short toast).
+    public static void showToast$default(ToastUtil instance, String message, int duration, int mask) {
+        if ((mask & 2) != 0) {
+            duration = 0;
+        }
+        // Without an application context nothing is shown and the call returns quietly.
+        final Context context = ApplicationContextHolder.getContext();
+        if (context != null) {
+            // Duration goes straight to Toast, so 0 is short and 1 is long.
+            Toast.makeText(context, message, duration).show();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.wellevia.global.core.net.observer;
+
+import android.content.Context;
+
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.core.bean.KgBean;
+import com.wellevia.global.core.net.observer.base.GameObserver;
+
+public class KgObserver extends GameObserver<KgBean> {
+
+    public KgObserver(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onSuccess(KgBean result) {
+        handleKgResult(result);
+    }
+
+    @Override
+    protected void onError(int errorCode, String errorMsg) {
+        Logger2.error("KgObserveronError : " + errorCode + ":" + errorMsg);
+    }
+
+    /**
+     * A kg log value of 1 turns debug logging on, and any other value turns it off. A null bean
+     * leaves the setting unchanged. Errors are only logged.
+     */
+    protected void handleKgResult(KgBean kgBean) {
+        Logger2.info("KgObserveronSuccess");
+        if (kgBean != null) {
+            Logger2.setDebug(kgBean.getKgLog() == 1);
+        }
+    }
+
+    @Override
+    protected String setTag() {
+        return mContext.toString();
+    }
+}
