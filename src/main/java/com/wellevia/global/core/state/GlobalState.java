@@ -1,6 +1,6 @@
 package com.wellevia.global.core.state;
 
-import com.wellevia.global.base.log.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IBindClose;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IGetActivityDetailCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.ILoginCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.bean.LoginBean;
-import com.wellevia.global.core.login.LoginHandler;
+import com.wellevia.global.core.logic.LoginHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.state.GlobalState;
@@ -48,9 +48,9 @@ public class GameThirdLoginObserver extends GameObserver<LoginBean> {
     protected void handleLoginResult(LoginBean result) {
         if (result != null) {
             if (result.getClientDeleted() == 1) {
-                LoginHandler.handleDeletedAccount(mContext, result);
+                LoginHandler.handleClientDeleted(mContext, result);
             } else {
-                LoginHandler.handleLoginSuccess(mContext, result);
+                LoginHandler.login(mContext, result);
                 RecordManager.getInstance().recordLoginSuccess(ConvertUtil.toRecordType(result.getLoginType()), result.getUid(), "user");
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback.TokenLoginCallback;
 import com.wellevia.global.core.bean.LoginBean;
-import com.wellevia.global.core.login.LoginHandler;
+import com.wellevia.global.core.logic.LoginHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.state.GlobalState;
@@ -71,9 +71,9 @@ public class GameTokenLoginObserver extends GameObserver<LoginBean> {
     protected void handleTokenLoginResult(LoginBean result) {
         Logger2.info("---GameTokenLoginObserver---onSuccess : " + result.toString());
         if (result.getClientDeleted() == 1) {
-            LoginHandler.handleDeletedAccount(mContext, result);
+            LoginHandler.handleClientDeleted(mContext, result);
         } else {
-            LoginHandler.handleLoginSuccess(mContext, result);
+            LoginHandler.login(mContext, result);
             RecordManager.getInstance().recordLoginSuccess(ConvertUtil.toRecordType(result.getLoginType()), result.getUid(), "token");
         }
     }

@@ -29,7 +29,7 @@ public class GuestLoginObserver extends GameObserver {
     protected void onError(int code, String errorMsg) {
         Logger2.error("---GameGuestLoginObserver---onError : " + code+errorMsg);
         callback.onFail(code, errorMsg);
-        RecordManager.getInstance().recordFailure("ge", "user", code + ":" + errorMsg);
+        RecordManager.getInstance().recordLoginFail("ge", "user", code + ":" + errorMsg);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class GuestLoginObserver extends GameObserver {
             LoginHandler.handleClientDeleted(mContext,loginBean);
         } else {
             LoginHandler.login(mContext,loginBean);
-            RecordManager.getInstance().recordLogin("ge", loginBean.getUid(), "user");
+            RecordManager.getInstance().recordLoginSuccess("ge", loginBean.getUid(), "user");
         }
     }
 }

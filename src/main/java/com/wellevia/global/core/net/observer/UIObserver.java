@@ -9,7 +9,7 @@ import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.TimeUtil;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.logic.RoleLoginLogger;
-import com.wellevia.global.core.net.observer.base.BaseObserver;
+import com.wellevia.global.base.net.observer.BaseObserver;
 import com.wellevia.global.core.utils.AppCheckUtils;
 
 /**

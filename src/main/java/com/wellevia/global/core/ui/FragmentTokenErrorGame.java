@@ -1,0 +1,6 @@
+package com.wellevia.global.core.ui;
+
+import androidx.fragment.app.Fragment;
+
+public class FragmentTokenErrorGame extends Fragment {
+}

@@ -1,0 +1,5 @@
+package com.wellevia.global.core.ui.base;
+
+/** Listener of the native login screens' result. */
+public interface NativeLoginResultListener {
+}
