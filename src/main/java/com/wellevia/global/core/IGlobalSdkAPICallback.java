@@ -56,6 +56,9 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface IPayCallback {
+        void onPaySuccess(String appOrderId);
+
+        void onPayFail(int code, String errorMsg);
     }
 
     interface IGetUserLocationInfoCallback {

@@ -18,4 +18,8 @@ public class ContextUtil {
     public static Context getContext() {
         return sContext;
     }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

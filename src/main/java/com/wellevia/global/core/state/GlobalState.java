@@ -532,6 +532,11 @@ public class GlobalState {
   }
 
   private String sdkLanguage;
+
+  public String getSdkLanguage() {
+    return sdkLanguage;
+  }
+
   public String getDeviceId() {
     return deviceId;
   }

@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.config.meta.MetaDataUtil;
 import com.wellevia.global.base.util.EncodeUtil;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -245,7 +245,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
             } else if ("channelGroup".equals(paramKeyValue[0])) {
                 webUrl.append(channelGroup).append("&");
             } else if ("headerData".equals(paramKeyValue[0])) {
-                webUrl.append(EncodeUtil.encode(Header.getHeaderJson()));
+                webUrl.append(EncodeUtil.encode(Header.getHeaderJson())).append("&");
             } else if ("extraInfo".equals(paramKeyValue[0])) {
                 if (!TextUtils.isEmpty(PayAssistPlatform.payInfo.extraInfo)) {
                     webUrl.append(PayAssistPlatform.payInfo.extraInfo).append("&");

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.util.ContextUtil;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.bean.UserInfo;

@@ -18,6 +18,11 @@ public class ConvertUtil {
         return loginType == 0 ? "ge" : String.valueOf(loginType);
     }
 
+    /** The icon of an account's login type (guest or phone); none for the others. */
+    public static String getAccountTypeIcon(int loginType) {
+        return loginType == 0 ? "global_lib_account_guest" : loginType == 7 ? "global_lib_account_phone" : "";
+    }
+
     public static List<ThirdInfo> convertThirdUsers(List<ThirdInfo> thirdUsers) {
         List<ThirdInfo> result = new ArrayList<>();
         if (thirdUsers != null) {

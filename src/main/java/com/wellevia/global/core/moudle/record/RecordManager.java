@@ -36,6 +36,10 @@ public class RecordManager {
         record(name, "uid", uid);
     }
 
+    public void recordErrorEvent(String name, String uid, String error) {
+        record(name, "uid", uid, "error", error);
+    }
+
     public void recordRequest(String url, String code, Map<String, String> params) {
         record("request", "url", url, "code", code, "params", params);
     }

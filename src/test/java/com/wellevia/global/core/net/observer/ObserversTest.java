@@ -29,6 +29,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,8 @@ public class ObserversTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        activity = Robolectric.buildActivity(ActivityLogin.class, ActivityLogin.getIntent(
+                RuntimeEnvironment.getApplication(), FragmentTokenErrorGame.class, null)).setup().get();
         GlobalState.getInstance().releaseInstance();
         state = GlobalState.getInstance();
         state.setLoginCallback(spy(ILoginCallback.class));
