@@ -2,7 +2,7 @@ package app.device;
 
 import android.os.Build;
 
-import base.logging.DebugLogger;
+import app.core.util.log.DebugLogger;
 
 /**
  * Both checks are inclusive, so a device on any later API level also returns true.
@@ -22,5 +22,5 @@ public final class SdkVersionChecker {
     /**
      * SDK int value == 21
      */
-    public final boolean isAtLeastLollipop() { return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP); }
+    public static boolean isAtLeastLollipop() { return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP); }
 }

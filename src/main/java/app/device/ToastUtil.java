@@ -27,4 +27,8 @@ public final class ToastUtil {
             Toast.makeText(context, message, duration).show();
         }
     }
+
+    public static void showToast(String message) {
+        showToast$default(INSTANCE, message, 0, 2);
+    }
 }

@@ -1,0 +1,14 @@
+package app.core.context;
+
+import android.content.Context;
+
+/**
+ * Holds the application context that the lounge was set up with; null until then.
+ */
+public final class ApplicationContextHolder {
+    public static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,7 @@
+package app.device.observer;
+
+import android.net.Uri;
+
+public interface UriListener {
+    void onUriChanged(Uri uri);
+}

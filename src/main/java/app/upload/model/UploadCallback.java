@@ -1,0 +1,4 @@
+package app.upload.model;
+
+public interface UploadCallback {
+}

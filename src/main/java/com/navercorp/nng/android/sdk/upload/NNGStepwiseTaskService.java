@@ -1,0 +1,4 @@
+package com.navercorp.nng.android.sdk.upload;
+
+public interface NNGStepwiseTaskService {
+}
