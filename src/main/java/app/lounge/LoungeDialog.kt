@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.common.DialogFactory
 import app.api.ApiClientHolder.ApiClient
 import app.api.request.RequestOptions
-import app.lounge.auth.ApplicationContextHolder
+import app.core.context.ApplicationContextHolder
 import app.lounge.auth.login.LoginType
 import app.device.ToastUtil
 import app.lounge.network.NetworkRequest

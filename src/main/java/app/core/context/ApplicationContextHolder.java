@@ -2,6 +2,8 @@ package app.core.context;
 
 import android.content.Context;
 
+import app.lounge.auth.login.LoginTypeResolver;
+
 /**
  * Holds the application context that the lounge was set up with; null until then.
  */
@@ -10,5 +12,9 @@ public final class ApplicationContextHolder {
 
     public static Context getContext() {
         return context;
+    }
+
+    public static LoginTypeResolver loginTypeResolver() {
+        return new LoginTypeResolver();
     }
 }

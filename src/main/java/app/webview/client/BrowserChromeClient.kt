@@ -82,9 +82,9 @@ class BrowserChromeClient : WebChromeClient() {
             LoungeDialog.currentActivity = currentActivity
             val body: () -> Unit = UiBodyFunction(fragment, callback)
             // UI 스레드가 아니면 uiHandler 로 넘겨서 실행
-            if (LoungeDialog.uiEnabled) {
+            if (LoungeDialog.enabled) {
                 // Fragment UI must be built on the main thread, so calls from other threads are
-                // posted to uiHandler. When uiEnabled is false the body never runs.
+                // posted to uiHandler. When enabled is false the body never runs.
                 if (Thread.currentThread() != Looper.getMainLooper().thread) {
                     LoungeDialog.uiHandler.post(body)
                 } else {

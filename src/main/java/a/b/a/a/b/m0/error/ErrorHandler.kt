@@ -1,7 +1,7 @@
 package a.b.a.a.b.m0.error
 
 import app.core.util.log.DebugLogger
-import app.lounge.sdk.context.ApplicationContextHolder
+import app.core.context.ApplicationContextHolder
 import app.device.ToastUtil
 import com.navercorp.nng.android.sdk.R
 

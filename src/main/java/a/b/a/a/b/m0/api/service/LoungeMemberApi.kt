@@ -1,7 +1,9 @@
 package a.b.a.a.b.m0.api.service
 
+import app.api.request.ApiRequest
 import app.core.ServerProtocol
 import app.core.api.ApiDefinition
+import app.lounge.LoungeSdk
 import app.lounge.network.ApiPlatform
 import app.lounge.network.NetworkRequest
 import com.navercorp.nng.android.sdk.api.entity.community.GameIdParam
@@ -23,6 +25,8 @@ object LoungeMemberApi: ApiDefinition<LoungeMemberApi.LoungeMemberService> {
     override fun getServerPlatform() = platform
     override fun getServiceClass() = serviceType
     override fun getServerProtocol() = ServerProtocol.HTTPS
+
+    val JOIN = ApiRequest(this) { it.joinLounge(LoungeSdk.loungeId) }
 
     interface LoungeMemberService {
 

@@ -1,0 +1,5 @@
+package app.lounge
+
+class FunctionRunnable(private val body: () -> Unit) : Runnable {
+    override fun run() = body()
+}

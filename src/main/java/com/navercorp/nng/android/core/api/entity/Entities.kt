@@ -1,0 +1,10 @@
+package com.navercorp.nng.android.core.api.entity
+
+class JackpotBody
+
+class JackpotResponse
+
+/**
+ * A web page of the NNG_WEB platform: the full URL for a web view to load.
+ */
+class WebViewCall(val url: String)
