@@ -1,34 +1,23 @@
 package app.lounge
 
-import android.app.Activity
-import android.app.AlertDialog
+import android.app.*
 import android.content.DialogInterface
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
-import android.os.Message
-import android.view.View
-import android.view.WindowManager
-import android.webkit.WebChromeClient
-import android.webkit.WebView
+import android.os.*
+import android.view.*
+import android.webkit.*
 import app.core.context.ApplicationContextHolder
+import app.lounge.network.ApiPlatform
 import app.lounge.ui.base.FullscreenWebView
 import app.webview.client.BrowserChromeClient
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleLounge
 import com.navercorp.nng.android.sdk.ui.WebViewFragment
 import okhttp3.mockwebserver.MockResponse
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -38,7 +27,7 @@ class LoungeDialogTest {
 
     @Before
     fun setUp() {
-        LoungeSdk.init(RuntimeEnvironment.getApplication(), "L1", mapOf(app.lounge.network.ApiPlatform.NNG_WEB to "localhost:1"))
+        LoungeSdk.init(RuntimeEnvironment.getApplication(), "L1", mapOf(ApiPlatform.NNG_WEB to "localhost:1"))
         LoungeDialog.lounge = null
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
@@ -91,7 +80,7 @@ class LoungeDialogTest {
         assertTrue(lounge.isShowing)
         val page = lounge.state.current()!!.fragment as WebViewFragment
         assertEquals("https://localhost:1/sdkDetail", shadowOf(page.webView).lastLoadedUrl)
-        assertSame(page.webView, (lounge.contentView() as android.view.ViewGroup).getChildAt(0))
+        assertSame(page.webView, (lounge.contentView() as ViewGroup).getChildAt(0))
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED != 0)
 
         lounge.dismiss()

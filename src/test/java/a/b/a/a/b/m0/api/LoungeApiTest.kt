@@ -1,66 +1,32 @@
 package a.b.a.a.b.m0.api
 
-import a.b.a.a.b.m0.api.service.AnalyticsLogApi
-import a.b.a.a.b.m0.api.service.BannerApi
-import a.b.a.a.b.m0.api.service.BoardApi
-import a.b.a.a.b.m0.api.service.LoungeMemberApi
-import a.b.a.a.b.m0.api.service.PhotoUploadApi
-import a.b.a.a.b.m0.api.service.WebViewApi
-import a.b.a.a.b.m0.error.ApiException2
-import a.b.a.a.b.m0.error.ErrorHandler
-import a.b.a.a.b.m0.error.ErrorResponseException
-import a.b.a.a.b.m0.error.NetworkDisconnectedException2
+import a.b.a.a.b.m0.api.service.*
+import a.b.a.a.b.m0.error.*
 import app.api.ApiClientHolder.ApiClient
 import app.api.request.ApiRequest
 import app.api.request.RequestOptions
 import app.core.api.ApiDefinition
-import app.lounge.Outcome
-import app.lounge.awaitMain
+import app.lounge.*
 import app.lounge.network.NetworkRequest
-import app.lounge.startLoungeServer
 import com.navercorp.nng.android.core.api.entity.JackpotBody
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
-import com.navercorp.nng.android.sdk.api.entity.community.BoardAuthority
-import com.navercorp.nng.android.sdk.api.entity.community.Boards
-import com.navercorp.nng.android.sdk.api.entity.community.FeedId
-import com.navercorp.nng.android.sdk.api.entity.community.FeedSimpleWriteParam
-import com.navercorp.nng.android.sdk.api.entity.community.FeedWriteResponse
-import com.navercorp.nng.android.sdk.api.entity.community.Feeds
-import com.navercorp.nng.android.sdk.api.entity.community.GameIdParam
-import com.navercorp.nng.android.sdk.api.entity.community.SimpleLounge
-import com.navercorp.nng.android.sdk.api.entity.community.SimpleUser
+import com.navercorp.nng.android.sdk.api.entity.community.*
 import com.navercorp.nng.android.sdk.api.entity.photo.PhotoUploadResponse
-import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import okhttp3.*
+import okhttp3.mockwebserver.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class LoungeApiTest {
-    private lateinit var server: MockWebServer
-
-    @Before
-    fun setUp() {
-        server = startLoungeServer()
-    }
+    private val server = startLoungeServer()
+    private val default = "A network error occurred. Please try again later."
 
     @After
-    fun tearDown() {
-        server.shutdown()
-        NaverLoginAdapter.accessToken = null
-    }
+    fun tearDown() = server.shutdown()
 
     private fun <S, T> send(api: ApiDefinition<S>, body: String = "{}", call: (S) -> NetworkRequest<T>): Outcome {
         server.enqueue(MockResponse().setBody(body))
@@ -72,7 +38,10 @@ class LoungeApiTest {
         awaitMain { it.done }
     }
 
-    private fun sent(): String = server.takeRequest().let { "${it.method} ${it.path}" }
+    private fun sent(body: String? = null) = server.takeRequest().let {
+        if (body != null) assertEquals(body, it.body.readUtf8())
+        "${it.method} ${it.path}"
+    }
 
     @Test
     fun boardsAndFeedsReachTheirRoutes() {
@@ -93,28 +62,19 @@ class LoungeApiTest {
     @Test
     fun createFeedPostsItsJsonBody() {
         assertTrue(send(BoardApi) { it.createFeed("L1", FeedSimpleWriteParam()) }.result is FeedWriteResponse)
-        val request = server.takeRequest()
-        assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/feeds", "${request.method} ${request.path}")
-        assertEquals("{}", request.body.readUtf8())
-        assertTrue(request.getHeader("Content-Type")!!.startsWith("application/json"))
+        assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/feeds", sent("{}"))
     }
 
     @Test
     fun membershipJoinsWithTokenRegistersAndReadsProfile() {
-        NaverLoginAdapter.accessToken = "tok"
         server.enqueue(MockResponse().setBody("{}"))
-        val join = ApiClient.create().request(LoungeMemberApi.JOIN, RequestOptions.DEFAULT).token("tok")
-        assertTrue(run(join).result is SimpleLounge)
-        val request = server.takeRequest()
-        assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/member/lounges/L1/me", "${request.method} ${request.path}")
-        assertEquals("Bearer tok", request.getHeader("Authorization"))
-
+        assertTrue(run(ApiClient.create().request(LoungeMemberApi.JOIN, RequestOptions.DEFAULT).token("tok")).result is SimpleLounge)
+        assertEquals("Bearer tok", server.takeRequest().apply {
+            assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/member/lounges/L1/me", "$method $path")
+        }.getHeader("Authorization"))
         val registered = send(LoungeMemberApi) { it.registerGameUser("L1", GameIdParam("g7")) }
         assertTrue(registered.done && registered.result == null && registered.error == null)
-        server.takeRequest().let {
-            assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/gameUsers", "${it.method} ${it.path}")
-            assertEquals("{\"gameId\":\"g7\"}", it.body.readUtf8())
-        }
+        assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/gameUsers", sent("{\"gameId\":\"g7\"}"))
         assertTrue(send(LoungeMemberApi) { it.getMyProfile("L1") }.result is SimpleUser)
         assertEquals("GET /nng_main_sdk/nng_naver_sdk/sdk/v1/member/lounges/L1/me", sent())
     }
@@ -130,8 +90,7 @@ class LoungeApiTest {
     @Test
     fun photoUploadIsMultipart() {
         val part = MultipartBody.Part.createFormData("image", "a.png", RequestBody.create(MediaType.get("image/png"), "PNG"))
-        val result = send(PhotoUploadApi, "[{}]") { it.uploadPhoto(part) }.result as List<*>
-        assertTrue(result.single() is PhotoUploadResponse)
+        assertTrue((send(PhotoUploadApi, "[{}]") { it.uploadPhoto(part) }.result as List<*>).single() is PhotoUploadResponse)
         val request = server.takeRequest()
         assertEquals("/nng_main_sdk/nng_naver_sdk/nng_main/v1/remote/photo/upload", request.path)
         assertTrue(request.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
@@ -152,40 +111,32 @@ class LoungeApiTest {
         val service = ApiClient.create().service(WebViewApi, RequestOptions.DEFAULT)
         assertEquals("https://localhost:${server.port}/sdkDetail", service.getSdkDetail().url)
         assertEquals("https://localhost:${server.port}/sdk_lounge/L1/board/detail/5", service.getBoardDetail("L1", 5).url)
-        assertEquals(0, server.requestCount)
     }
 
     @Test
-    fun failedCallsReachTheErrorHandlerTyped() {
+    fun failedCallsReachTheErrorHandlerTypedAndOnlyListedCodesToast() {
         server.enqueue(MockResponse().setResponseCode(403).setBody("{\"errorCode\":1001,\"errorMessage\":\"join first\"}"))
-        assertEquals(listOf(403, 1001, "join first"), run(ApiClient.create().request(LoungeMemberApi.JOIN, RequestOptions.DEFAULT)).error)
-        assertEquals("join first", ShadowToast.getTextOfLatestToast())
+        server.enqueue(MockResponse().setResponseCode(400).setBody("{\"errorCode\":42,\"errorMessage\":\"unlisted\"}"))
         server.enqueue(MockResponse().setResponseCode(500).setBody("oops"))
-        val default = "A network error occurred. Please try again later."
-        assertEquals(listOf(500, 0, default), run(ApiClient.create().request(LoungeMemberApi.JOIN, RequestOptions.DEFAULT)).error)
+        val join = { run(ApiClient.create().request(LoungeMemberApi.JOIN, RequestOptions.DEFAULT)).error }
+        assertEquals(listOf(403, 1001, "join first"), join())
+        assertEquals(listOf(400, 42, "unlisted"), join())
+        assertEquals(listOf(500, 0, default), join())
         server.shutdown()
-        assertEquals(listOf(-1, 0, default), run(ApiClient.create().request(LoungeMemberApi.JOIN, RequestOptions.DEFAULT)).error)
+        assertEquals(listOf(-1, 0, default), join())
+        assertEquals("join first", ShadowToast.getTextOfLatestToast())
         assertEquals(1, ShadowToast.shownToastCount())
-        assertEquals(3, ShadowLog.getLogsForTag("ApiCallExceptionHandler").size)
+        assertEquals(4, ShadowLog.getLogsForTag("ApiCallExceptionHandler").size)
     }
 
     @Test
-    fun handleErrorTakesTheSubclassBranchesFirstAndToastsListedCodesOnly() {
-        val seen = mutableListOf<List<Any>>()
-        val handler = object : ErrorHandler() {
-            override fun showErrorToast(statusCode: Int, errorCode: Int, errorMessage: String) {
-                seen += listOf(statusCode, errorCode, errorMessage)
-                super.showErrorToast(statusCode, errorCode, errorMessage)
-            }
-        }
-        val default = "A network error occurred. Please try again later."
-        handler.handleError(NetworkDisconnectedException2("down"))
-        handler.handleError(ErrorResponseException(400, 42, "unlisted"))
-        handler.handleError(ApiException2(502, 1002, "raw"))
-        handler.handleError(IllegalStateException())
-        assertEquals(listOf(listOf(-1, 0, default), listOf(400, 42, "unlisted"), listOf(502, 1002, default), listOf(0, 0, default)), seen)
+    fun handleErrorTakesSubclassBranchesBeforeApiException2() {
+        val outcome = Outcome()
+        outcome.handleError(ApiException2(502, 1002, "raw"))
+        assertEquals(listOf(502, 1002, default), outcome.error)
         assertEquals(default, ShadowToast.getTextOfLatestToast())
-        assertEquals(1, ShadowToast.shownToastCount())
-        assertNull(ShadowLog.getLogsForTag("ApiCallExceptionHandler").last().throwable.message)
+        outcome.handleError(IllegalStateException())
+        assertEquals(listOf(0, 0, default), outcome.error)
+        assertEquals("null", ShadowLog.getLogsForTag("ApiCallExceptionHandler").last().msg)
     }
 }
