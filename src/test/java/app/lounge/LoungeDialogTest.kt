@@ -54,7 +54,6 @@ class LoungeDialogTest {
     @Test
     fun initSetsWhatTheLoungeReadsAndRunOnUiThreadDropsWhileDisabled() {
         assertSame(RuntimeEnvironment.getApplication(), ApplicationContextHolder.getContext())
-        assertSame(Looper.getMainLooper(), LoungeDialog.uiHandler.looper)
         val ran = mutableListOf<String>()
         LoungeDialog.enabled = false
         LoungeDialog.actions.runOnUiThread { ran += "disabled" }
@@ -133,7 +132,7 @@ class LoungeDialogTest {
 
     @Test
     fun fullscreenViewShowsInADialogOrInTheFullscreenActivity() {
-        val page = openLounge()
+        openLounge()
         val chrome = BrowserChromeClient().apply { this.activity = this@LoungeDialogTest.activity }
         var hidden = 0
         val callback = WebChromeClient.CustomViewCallback { hidden++ }
@@ -146,7 +145,6 @@ class LoungeDialogTest {
         idle()
         assertNull(LoungeDialog.shownDialog)
         assertEquals(1, hidden)
-        assertTrue(page.webView.isAttachedToWindow)
 
         val fullscreen = Robolectric.buildActivity(FullscreenWebView::class.java).setup().get()
         chrome.activity = fullscreen

@@ -79,7 +79,7 @@ class BrowserChromeClientTest {
         chrome.fileChooserHandler = FileChooserPlugin(activity).handler
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun getAcceptTypes() = null
             override fun isCaptureEnabled() = false
             override fun getTitle() = null
             override fun getFilenameHint() = null

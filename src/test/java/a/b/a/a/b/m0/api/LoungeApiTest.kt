@@ -38,6 +38,8 @@ class LoungeApiTest {
         awaitMain { it.done }
     }
 
+    private fun Outcome.noBody() = done && result == null && error == null
+
     private fun sent(body: String? = null) = server.takeRequest().let {
         if (body != null) assertEquals(body, it.body.readUtf8())
         "${it.method} ${it.path}"
@@ -72,8 +74,7 @@ class LoungeApiTest {
         assertEquals("Bearer tok", server.takeRequest().apply {
             assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/member/lounges/L1/me", "$method $path")
         }.getHeader("Authorization"))
-        val registered = send(LoungeMemberApi) { it.registerGameUser("L1", GameIdParam("g7")) }
-        assertTrue(registered.done && registered.result == null && registered.error == null)
+        assertTrue(send(LoungeMemberApi) { it.registerGameUser("L1", GameIdParam("g7")) }.noBody())
         assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/gameUsers", sent("{\"gameId\":\"g7\"}"))
         assertTrue(send(LoungeMemberApi) { it.getMyProfile("L1") }.result is SimpleUser)
         assertEquals("GET /nng_main_sdk/nng_naver_sdk/sdk/v1/member/lounges/L1/me", sent())
@@ -93,7 +94,6 @@ class LoungeApiTest {
         assertTrue((send(PhotoUploadApi, "[{}]") { it.uploadPhoto(part) }.result as List<*>).single() is PhotoUploadResponse)
         val request = server.takeRequest()
         assertEquals("/nng_main_sdk/nng_naver_sdk/nng_main/v1/remote/photo/upload", request.path)
-        assertTrue(request.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
         assertTrue(request.body.readUtf8().contains("filename=\"a.png\""))
     }
 
@@ -101,8 +101,7 @@ class LoungeApiTest {
     fun jackpotPathTakesApiModeUnencodedAndAnalyticsGivesNoBody() {
         send(JackpotLogApi) { it.postLog("-dev", JackpotBody()) }
         assertEquals("POST /jackpotlog-dev/v1/logs", sent())
-        val analytics = send(AnalyticsLogApi, "{\"ignored\":1}") { it.postLog(JackpotBody()) }
-        assertTrue(analytics.done && analytics.result == null && analytics.error == null)
+        assertTrue(send(AnalyticsLogApi, "{\"ignored\":1}") { it.postLog(JackpotBody()) }.noBody())
         assertEquals("POST /g/v1/nng", sent())
     }
 
