@@ -35,7 +35,7 @@ public class ForegroundTracker {
             if (context == null) {
                 return;
             }
-            Prefs.put(context, "is_launch_from_other", Boolean.valueOf(CheatingChecker.isLaunchFromAssist()));
+            Prefs.putValue(context, "is_launch_from_other", Boolean.valueOf(CheatingChecker.isLaunchFromAssist()));
         }
     }
 

@@ -233,14 +233,14 @@ public class GuardImpl implements Guard {
         values.put("type", "0");
         values.put("scheme", "0");
         values.put("counter", payload.ext.counter);
-        values.put("name", payload.ext.scheme);
+        values.put("name", payload.ext.name);
         EventReporter.report(values);
 
         // The follow-up goes out only for the stored role with counter "4". It reuses the same
         // map, so the delayed event carries the first event's fields plus reason.
         if (Prefs.getUserInfo(ContextUtil.getContext()).getRoldId().equals(payload.roleId)
                 && "4".equals(payload.ext.counter) ) {
-            values.put("reason", payload.ext.type);
+            values.put("reason", payload.ext.reason);
             // Sent after 5000 ms under the key "fight.ext.reason".
             DelayedReporter.report("fight.ext.reason", 5000L, values);
         } else {

@@ -195,7 +195,7 @@ public class CosUploader {
      */
     private static void addCheatInfo(Map<String, String> params) {
         Context context = ContextUtil.getContext();
-        long time = Prefs.getLong(context, "bad_behavior_find_time", 0L);
+        long time = Prefs.getValue(context, "bad_behavior_find_time", 0L);
         GuardConfig config = Prefs.getGuardConfig(ContextUtil.getContext());
 
         String message = "Do not add device to cheatInfo";
@@ -217,9 +217,9 @@ public class CosUploader {
             params.put("getprop", DeviceInfo.getProps(propsBlackList));
             long initialValue = 0L;
 
-            Prefs.put(ContextUtil.getContext(), "bad_behavior_find_time", initialValue);
+            Prefs.putValue(ContextUtil.getContext(), "bad_behavior_find_time", initialValue);
             message = "Set bad_behavior_find_time to 0" + " actual is "
-                    + Prefs.getLong(ContextUtil.getContext(), "bad_behavior_find_time", -1L);
+                    + Prefs.getValue(ContextUtil.getContext(), "bad_behavior_find_time", -1L);
         }
         DebugLog.log(message);
     }

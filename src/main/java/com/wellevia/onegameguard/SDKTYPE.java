@@ -1,0 +1,6 @@
+package com.wellevia.onegameguard;
+
+public enum SDKTYPE {
+    MAIN_LAND,
+    OVERSEA
+}
