@@ -37,6 +37,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { aar ->
 }
 
 project.addCompileSourceRoot(new File(root, 'stubs').path)
+project.addTestCompileSourceRoot(new File(root, 'example/java').path)
 
 def manifest = new File(root, 'src/main/AndroidManifest.xml')
 def assets = new File(root, 'src/main/assets')
