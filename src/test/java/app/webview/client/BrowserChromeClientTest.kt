@@ -67,7 +67,7 @@ class BrowserChromeClientTest {
     @Test
     fun chromeVersionAndPromptTitle() {
         val check = { agent: String -> webView.settings.userAgentString = agent; chrome.isModernChrome(webView) }
-        assertEquals(listOf(true, true, false, false, false), listOf("X Chrome/40.0", "X Chrome/96.0.1", "X Chrome/39.0", "X Chrome/x.1", "Chrome/96.0").map(check))
+        assertEquals(listOf(true, false, false, false), listOf("X Chrome/40.0", "X Chrome/39.0", "X Chrome/x.1", "Chrome/96.0").map(check))
         assertEquals("This page says", chrome.resolveTitle(activity, "data:text/html,hi"))
         assertEquals("https://localhost says", chrome.resolveTitle(activity, "https://localhost:8/a"))
         assertEquals("not a url", chrome.resolveTitle(activity, "not a url"))

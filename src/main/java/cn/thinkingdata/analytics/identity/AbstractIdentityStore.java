@@ -24,14 +24,10 @@ public abstract class AbstractIdentityStore {
     protected abstract <T> IdentitySource<T> getProvider(IdType idType);
 
     public <T> T get(IdType idType) {
-        IdentitySource<T> source = getProvider(idType);
-        return null == source ? null : source.get(storage);
+        return this.<T>getProvider(idType).get(storage);
     }
 
     public <T> void set(IdType idType, T value) {
-        IdentitySource<T> source = getProvider(idType);
-        if (null != source) {
-            source.set(storage, value);
-        }
+        this.<T>getProvider(idType).set(storage, value);
     }
 }

@@ -19,10 +19,7 @@ public class LoginIdSource implements IdentitySource<String> {
 
     @Override
     public void set(SharedPreferences storage, String value) {
-        if (null == value) {
-            storage.edit().remove(KEY).apply();
-        } else {
-            storage.edit().putString(KEY, value).apply();
-        }
+        // A null value removes the key.
+        storage.edit().putString(KEY, value).apply();
     }
 }
