@@ -87,24 +87,9 @@ public class NotificationTextInfo {
         }
     }
 
-    public static class FailText {
-        private String title;
-        private String content;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
+    /**
+     * Same fields as CompleteText.
+     */
+    public static class FailText extends CompleteText {
     }
 }
