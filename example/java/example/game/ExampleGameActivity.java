@@ -29,11 +29,13 @@ import com.wellevia.retrofit2.Response;
 import com.wellevia.retrofit2.http.GET;
 import com.wellevia.retrofit2.http.Url;
 
-import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * The example game: when it is created it sets each SDK part going as a game does and calls one
- * entry point of each. The server address is a setting: the launching intent's "server" extra.
+ * entry point of each. The server addresses are settings: the launching intent's "server" extra,
+ * and its "lounge" extra (host[:port], reached over HTTPS) for the lounge.
  */
 public class ExampleGameActivity extends Activity {
     public interface GameApi {
@@ -97,8 +99,11 @@ public class ExampleGameActivity extends Activity {
             }
         });
 
-        LoungeSdk.INSTANCE.init(this, "example-lounge", Collections.singletonMap(ApiPlatform.NNG_WEB, "localhost"));
-        LoungeDialog.INSTANCE.getActions().openLounge(this, 0, "", "", null);
+        Map<ApiPlatform, String> loungeHosts = new EnumMap<>(ApiPlatform.class);
+        loungeHosts.put(ApiPlatform.NNG_API, getIntent().getStringExtra("lounge"));
+        loungeHosts.put(ApiPlatform.NNG_WEB, "localhost");
+        LoungeSdk.INSTANCE.init(this, "example-lounge", loungeHosts);
+        LoungeDialog.INSTANCE.getActions().openLounge(this, 0, "", "Join the example lounge to open it.", null);
 
         AlertDialogUtil.showAlert(this, "Start the game?", new AlertDialogUtil.AlertListener() {
             @Override

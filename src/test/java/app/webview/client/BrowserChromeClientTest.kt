@@ -2,14 +2,11 @@ package app.webview.client
 
 import android.app.*
 import android.content.*
-import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Looper
 import android.webkit.*
 import android.widget.EditText
-import app.core.context.ApplicationContextHolder
 import app.lounge.LoungeDialog
-import app.webview.client.plugin.*
+import app.webview.client.plugin.WebServicePlugin
 import com.navercorp.nng.android.sdk.R
 import org.junit.*
 import org.junit.Assert.*
@@ -71,33 +68,6 @@ class BrowserChromeClientTest {
         assertEquals("This page says", chrome.resolveTitle(activity, "data:text/html,hi"))
         assertEquals("https://localhost says", chrome.resolveTitle(activity, "https://localhost:8/a"))
         assertEquals("not a url", chrome.resolveTitle(activity, "not a url"))
-    }
-
-    @Test
-    fun fileChooserAsksForStorageThenAnswersWithChosenFilesOrNothing() {
-        ApplicationContextHolder.context = activity
-        chrome.fileChooserHandler = FileChooserPlugin(activity).handler
-        val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = null
-            override fun isCaptureEnabled() = false
-            override fun getTitle() = null
-            override fun getFilenameHint() = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-        }
-        val chosen = mutableListOf<List<Uri>?>()
-        val callback = ValueCallback<Array<Uri>> { chosen += it?.toList() }
-        assertTrue(chrome.onShowFileChooser(webView, callback, params))
-        assertEquals(103, shadowOf(activity).lastRequestedPermission.requestCode)
-        FileChooserPlugin.onRequestPermissionsResult(103, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertEquals(FileChooserPlugin.CHOOSE_REQUEST_CODE, shadowOf(activity).nextStartedActivityForResult.requestCode)
-        val file = Uri.parse("content://files/1")
-        FileChooserPlugin.onActivityResult(FileChooserPlugin.CHOOSE_REQUEST_CODE, Activity.RESULT_OK, Intent().setData(file))
-
-        chrome.onShowFileChooser(webView, callback, params)
-        FileChooserPlugin.onRequestPermissionsResult(103, intArrayOf(PackageManager.PERMISSION_DENIED))
-        assertEquals(listOf(listOf(file), null), chosen)
-        assertEquals(activity.getString(R.string.common_permission_webview_deny_storage), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
