@@ -1,4 +1,6 @@
 package com.wellevia.global.core.bean;
 
-public class AnnounceList {
+import java.util.HashMap;
+
+public class AnnounceList extends HashMap<String, Object> {
 }

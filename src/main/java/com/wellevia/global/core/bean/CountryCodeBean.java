@@ -1,4 +1,6 @@
 package com.wellevia.global.core.bean;
 
-public class CountryCodeBean {
+import java.util.HashMap;
+
+public class CountryCodeBean extends HashMap<String, Object> {
 }

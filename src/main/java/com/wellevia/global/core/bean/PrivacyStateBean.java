@@ -1,4 +1,6 @@
 package com.wellevia.global.core.bean;
 
-public class PrivacyStateBean {
+import java.util.HashMap;
+
+public class PrivacyStateBean extends HashMap<String, Object> {
 }

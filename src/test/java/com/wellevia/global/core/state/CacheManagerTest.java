@@ -48,13 +48,15 @@ public class CacheManagerTest {
         cache.loadAllConfigAsync(context, callback);
         cache.saveThirdConfig(context, new LoginInfo());
         cache.loadAllConfigAsync(context, callback);
-        cache.saveAnnounce(context, 1, new AnnounceList());
+        AnnounceList announce = new AnnounceList();
+        announce.put("title", "hi");
+        cache.saveAnnounce(context, 1, announce);
         cache.loadAnnounceAsync(context, 0, callback);
         cache.loadAnnounceAsync(context, 1, callback);
         assertEquals("thirdConfig cache file is no exits!", got.get(0));
         assertTrue(got.get(1) instanceof AllConfigBean);
         assertTrue(((String) got.get(2)).endsWith("AnnounceCache_after"));
-        assertTrue(got.get(3) instanceof AnnounceList);
+        assertEquals("hi", ((AnnounceList) got.get(3)).get("title"));
         ChannelManager.getInstance().setKey(null);
         assertNull(cache.loadInitConfig(context));
         RxJavaPlugins.reset();

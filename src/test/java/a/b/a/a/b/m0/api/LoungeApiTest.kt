@@ -47,7 +47,7 @@ class LoungeApiTest {
 
     @Test
     fun boardsAndFeedsReachTheirRoutes() {
-        assertTrue(send(BoardApi) { it.getBoards("L1") }.result is Boards)
+        assertEquals("b", (send(BoardApi, "{\"name\":\"b\"}") { it.getBoards("L1") }.result as Boards)["name"])
         assertEquals("GET /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/boards", sent())
         send(BoardApi) { it.getMainBoards("L1") }
         assertEquals("GET /nng_main_sdk/nng_main_sdk/sdk/v1/lounges/L1/boards", sent())
@@ -63,8 +63,8 @@ class LoungeApiTest {
 
     @Test
     fun createFeedPostsItsJsonBody() {
-        assertTrue(send(BoardApi) { it.createFeed("L1", FeedSimpleWriteParam()) }.result is FeedWriteResponse)
-        assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/feeds", sent("{}"))
+        assertTrue(send(BoardApi) { it.createFeed("L1", FeedSimpleWriteParam().apply { put("text", "hi") }) }.result is FeedWriteResponse)
+        assertEquals("POST /nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/L1/feeds", sent("{\"text\":\"hi\"}"))
     }
 
     @Test

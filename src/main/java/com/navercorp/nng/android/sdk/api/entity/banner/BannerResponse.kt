@@ -1,3 +1,3 @@
 package com.navercorp.nng.android.sdk.api.entity.banner
 
-class BannerResponse
+class BannerResponse : HashMap<String, Any?>()

@@ -1,19 +1,19 @@
 package com.navercorp.nng.android.sdk.api.entity.community
 
-class Boards
+class Boards : HashMap<String, Any?>()
 
-class Feeds
+class Feeds : HashMap<String, Any?>()
 
 class FeedId(val feedId: Long)
 
-class FeedSimpleWriteParam
+class FeedSimpleWriteParam : HashMap<String, Any?>()
 
-class FeedWriteResponse
+class FeedWriteResponse : HashMap<String, Any?>()
 
-class BoardAuthority
+class BoardAuthority : HashMap<String, Any?>()
 
 class GameIdParam(val gameId: String)
 
-class SimpleLounge
+class SimpleLounge : HashMap<String, Any?>()
 
-class SimpleUser
+class SimpleUser : HashMap<String, Any?>()

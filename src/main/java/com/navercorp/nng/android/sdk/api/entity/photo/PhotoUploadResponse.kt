@@ -1,3 +1,3 @@
 package com.navercorp.nng.android.sdk.api.entity.photo
 
-class PhotoUploadResponse
+class PhotoUploadResponse : HashMap<String, Any?>()
