@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for the app store's billing service (a store is not rebuilt). Every purchase answers
- * unpaid, unless a test's own call to setPaid has set a paid answer.
+ * unpaid, unless a test's own call to setPaid has set a paid answer for the next purchase.
  */
 public class StoreBilling {
 
@@ -21,7 +21,9 @@ public class StoreBilling {
     }
 
     public static void purchase(Activity activity, String productId, String orderId, PurchaseListener listener) {
-        if (paid) {
+        boolean answer = paid;
+        paid = false;
+        if (answer) {
             listener.onPaid(orderId);
         } else {
             listener.onUnpaid(-1, "purchase of " + productId + " not paid");

@@ -122,15 +122,21 @@ public class NetworkSdkTest {
     public void readAndCallTimeoutsApplyPerService() throws Exception {
         ServiceB b = ApiServiceManager.getInstance().obtainService(ServiceB.class);
         ServiceC c = ApiServiceManager.getInstance().obtainService(ServiceC.class);
-        for (Call<ResponseBody> call : new Call[]{b.slow(), c.slow()}) {
-            serverB.enqueue(new MockResponse().setBody("late").setHeadersDelay(3, TimeUnit.SECONDS));
-            long start = System.nanoTime();
-            try {
-                call.execute();
-                fail("a slow answer must time out");
-            } catch (IOException expected) {
-                assertTrue(TimeUnit.NANOSECONDS.toSeconds(System.nanoTime() - start) < 3);
-            }
+        MockResponse late = new MockResponse().setBody("late").setHeadersDelay(3, TimeUnit.SECONDS);
+        assertTimesOut(b.slow(), late);
+        assertTimesOut(c.slow(), late);
+        // The call timeout also bounds a body that trickles in after the headers.
+        assertTimesOut(c.slow(), new MockResponse().setBody("trickle").throttleBody(1, 1, TimeUnit.SECONDS));
+    }
+
+    private void assertTimesOut(Call<ResponseBody> call, MockResponse answer) {
+        serverB.enqueue(answer);
+        long start = System.nanoTime();
+        try {
+            call.execute();
+            fail("a slow answer must time out");
+        } catch (IOException expected) {
+            assertTrue(TimeUnit.NANOSECONDS.toSeconds(System.nanoTime() - start) < 3);
         }
     }
 

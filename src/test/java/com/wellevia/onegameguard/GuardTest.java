@@ -169,14 +169,17 @@ public class GuardTest {
     @Test
     public void fightExtReportsAndFollowsUpWithTheReasonForTheSavedRole() throws Exception {
         init(null);
+        // Before any setUserInfo (a fresh install): reported, no follow-up.
+        guard.reportFightExt("{\"roleid\":\"r1\",\"ext\":{\"counter\":\"4\",\"name\":\"early\",\"reason\":\"x\"}}");
         guard.setUserInfo(new UserInfoConfig("u1", "r1", "s1", "9"));
         guard.reportFightExt("{\"roleid\":\"r1\",\"ext\":{\"counter\":\"4\",\"name\":\"wallhack\",\"reason\":\"speed\"}}");
         guard.reportFightExt("{\"roleid\":\"r2\",\"ext\":{\"counter\":\"4\",\"name\":\"other\",\"reason\":\"x\"}}");
-        assertEquals("wallhack", events("kWMAHEReportEvent").get(0).get("name"));
-        assertEquals(2, events("kWMAHEReportEvent").size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("early", events("kWMAHEReportEvent").get(0).get("name"));
+        assertEquals("wallhack", events("kWMAHEReportEvent").get(1).get("name"));
         assertEquals(3, events("kWMAHEReportEvent").size());
-        assertEquals("speed", events("kWMAHEReportEvent").get(2).get("reason"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(4, events("kWMAHEReportEvent").size());
+        assertEquals("speed", events("kWMAHEReportEvent").get(3).get("reason"));
     }
 
     @Test

@@ -4,22 +4,48 @@ import com.belnofen.networksdk.config.ApiConfigInfo;
 import com.belnofen.networksdk.config.ApiConfigRegistry;
 import com.belnofen.networksdk.utils.Logger;
 import com.wellevia.okhttp3.Call;
+import com.wellevia.okhttp3.Dns;
 import com.wellevia.okhttp3.EventListener;
 
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-
-import okio.AsyncTimeout;
+import java.util.concurrent.TimeoutException;
 
 /**
- * One listener a call: logs the call's steps, cancels a call whose host lookup outlasts its
- * service's @DNSTimeout, and puts IPv4 addresses first for a service that prefers them.
+ * One listener a call: logs the call's steps, gives the client's host lookup (DNS) its service's
+ * @DNSTimeout, and puts IPv4 addresses first for a service that prefers them.
  */
 public class OkHttpEventListeners {
+    // Set by dnsStart, which OkHttp calls on the lookup's own thread just before it.
+    private static final ThreadLocal<Integer> DNS_TIMEOUT = new ThreadLocal<>();
+
+    /**
+     * The system's host lookup, waited for at most the calling service's @DNSTimeout seconds.
+     */
+    public static final Dns DNS = hostname -> {
+        Integer seconds = DNS_TIMEOUT.get();
+        if (null == seconds || seconds <= 0) {
+            return Dns.SYSTEM.lookup(hostname);
+        }
+        FutureTask<List<InetAddress>> lookup = new FutureTask<>(() -> Dns.SYSTEM.lookup(hostname));
+        new Thread(lookup, "dns " + hostname).start();
+        try {
+            return lookup.get(seconds, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw (UnknownHostException) new UnknownHostException(hostname).initCause(e.getCause());
+        } catch (TimeoutException | InterruptedException e) {
+            Logger.d("dns timeout " + hostname);
+            throw new UnknownHostException("dns timeout " + hostname);
+        }
+    };
+
     public static final EventListener.Factory FACTORY = new EventListener.Factory() {
         @Override
         public EventListener create(Call call) {
@@ -29,7 +55,6 @@ public class OkHttpEventListeners {
 
     private static class CallListener extends EventListener {
         private final ApiConfigInfo config;
-        private AsyncTimeout dnsTimeout;
         private long startNanos;
 
         CallListener(ApiConfigInfo config) {
@@ -43,26 +68,12 @@ public class OkHttpEventListeners {
         }
 
         @Override
-        public void dnsStart(final Call call, String domainName) {
-            if (null != config && config.getTimeout().getDnsTimeout() > 0) {
-                dnsTimeout = new AsyncTimeout() {
-                    @Override
-                    protected void timedOut() {
-                        Logger.d("dns timeout " + domainName);
-                        call.cancel();
-                    }
-                };
-                dnsTimeout.timeout(config.getTimeout().getDnsTimeout(), TimeUnit.SECONDS);
-                dnsTimeout.enter();
-            }
+        public void dnsStart(Call call, String domainName) {
+            DNS_TIMEOUT.set(null == config ? 0 : config.getTimeout().getDnsTimeout());
         }
 
         @Override
         public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
-            if (null != dnsTimeout) {
-                dnsTimeout.exit();
-                dnsTimeout = null;
-            }
             if (null != config && config.isPreferIpv4()) {
                 // Stable sort: IPv4 addresses first, each family in the resolver's order.
                 Collections.sort(inetAddressList, (a, b) ->

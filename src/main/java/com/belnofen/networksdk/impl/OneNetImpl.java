@@ -24,12 +24,14 @@ import com.belnofen.networksdk.utils.Logger;
 import com.wellevia.google.gson.Gson;
 import com.wellevia.google.gson.GsonBuilder;
 import com.wellevia.okhttp3.Cache;
+import com.wellevia.okhttp3.Call;
 import com.wellevia.okhttp3.OkHttpClient;
 import com.wellevia.retrofit2.Retrofit;
 import com.wellevia.retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -121,6 +123,7 @@ public class OneNetImpl implements IOneNet {
                 .addNetworkInterceptor(new ResponseProgressInterceptor())
                 .cache(isCacheEnabled(config) ? new Cache(AppContextUtils.getContext().getExternalCacheDir(), 100 * 1024 * 1024) : null)
                 .eventListenerFactory(OkHttpEventListeners.FACTORY)
+                .dns(OkHttpEventListeners.DNS)
                 .build();
 
         // Only fields marked @Expose are serialized or deserialized.
@@ -132,7 +135,16 @@ public class OneNetImpl implements IOneNet {
         // ApiConfigRegistry by obtainService.
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://invalid_url.com")
-                .client(okHttpClient)
+                // A service's @CallTimeout is set on each call before it starts, so it runs until
+                // the response body is read or closed.
+                .callFactory(request -> {
+                    Call call = okHttpClient.newCall(request);
+                    ApiConfigInfo info = ApiConfigRegistry.getInstance().find(request);
+                    if (null != info && info.getTimeout().getCallTimeout() > 0) {
+                        call.timeout().timeout(info.getTimeout().getCallTimeout(), TimeUnit.SECONDS);
+                    }
+                    return call;
+                })
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

@@ -14,12 +14,11 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okio.AsyncTimeout;
-
 /**
  * Gives each call what its service registered: a request bound for the shared client's
- * placeholder base URL goes to the service's base URL, with the service's timeouts, through the
- * service's own interceptors.
+ * placeholder base URL goes to the service's base URL, with the service's connect, read and write
+ * timeouts (its call timeout is set on the call, see OneNetImpl), through the service's own
+ * interceptors.
  */
 public class RequestCustomizingInterceptor implements Interceptor {
     private static final String PLACEHOLDER_HOST = "invalid_url.com";
@@ -53,25 +52,7 @@ public class RequestCustomizingInterceptor implements Interceptor {
             chain = chain.withWriteTimeout(timeout.getWriteTimeout(), TimeUnit.SECONDS);
         }
 
-        AsyncTimeout callTimeout = null;
-        if (timeout.getCallTimeout() > 0) {
-            final Call call = chain.call();
-            callTimeout = new AsyncTimeout() {
-                @Override
-                protected void timedOut() {
-                    call.cancel();
-                }
-            };
-            callTimeout.timeout(timeout.getCallTimeout(), TimeUnit.SECONDS);
-            callTimeout.enter();
-        }
-        try {
-            return new BizChain(chain, config.getBizInterceptors(), 0, request).proceed(request);
-        } finally {
-            if (null != callTimeout && callTimeout.exit()) {
-                throw new IOException("call timeout");
-            }
-        }
+        return new BizChain(chain, config.getBizInterceptors(), 0, request).proceed(request);
     }
 
     /**

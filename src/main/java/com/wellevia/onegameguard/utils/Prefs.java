@@ -11,7 +11,8 @@ import com.wellevia.onegameguard.utils.json.JsonUtil;
 
 /**
  * The guard's one preference store: plain values by key, and the configs as JSON. A config that
- * was never saved reads as one with every field at its default.
+ * was never saved reads as one with every field at its default, but a user info never saved reads
+ * with every string "", as a missing stored string does.
  */
 public class Prefs {
     private static final String NAME = "one_game_guard";
@@ -84,7 +85,8 @@ public class Prefs {
     }
 
     public static UserInfoConfig getUserInfo(Context context) {
-        return getJson(context, K_USER_INFO, UserInfoConfig.class);
+        return hasKey(context, K_USER_INFO) ? getJson(context, K_USER_INFO, UserInfoConfig.class)
+                : new UserInfoConfig("", "", "", "");
     }
 
     public static void saveCosInfo(Context context, CosInfo cosInfo) {

@@ -9,11 +9,12 @@ import java.util.Locale;
 
 public class LanguageUtil {
 
-    /** The SDK's language: the one the game set, else the device's. */
+    /** The SDK's language: the one the game set, else the device's (locale: getLocales() needs API 24). */
+    @SuppressWarnings("deprecation")
     public static String getLanguage(Context context) {
         String language = GlobalState.getInstance().getSdkLanguage();
         if (TextUtils.isEmpty(language)) {
-            language = context.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
+            language = context.getResources().getConfiguration().locale.toLanguageTag();
         }
         return language;
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.wellevia.global.base.config.channel.ChannelManager;
+import com.wellevia.global.base.util.ContextUtil;
 import com.wellevia.global.core.bean.*;
+import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.utils.JsonFileStore.LoadCallback;
 import com.wellevia.global.login.LoginInfo;
 
@@ -27,7 +29,7 @@ public class CacheManagerTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void cachesArePerChannelKeyAndConfigsLoadOnlyTogether() {
+    public void cachesArePerChannelKeyConfigsLoadOnlyTogetherAndRecordsOutliveARestart() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         Context context = RuntimeEnvironment.getApplication();
@@ -57,6 +59,12 @@ public class CacheManagerTest {
         assertTrue(got.get(3) instanceof AnnounceList);
         ChannelManager.getInstance().setKey(null);
         assertNull(cache.loadInitConfig(context));
+
+        ContextUtil.init(context);
+        new RecordManager().recordEvent("before", "u1");
+        new RecordManager().recordEvent("after", "u1");
+        cache.loadLoggedEventsAsync(context, callback);
+        assertEquals(List.of("{\"event\":\"before\",\"uid\":\"u1\"}", "{\"event\":\"after\",\"uid\":\"u1\"}"), got.get(4));
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.wellevia.global.base.util.ContextUtil;
 import com.wellevia.global.core.state.CacheManager;
+import com.wellevia.global.core.utils.JsonFileStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,12 +14,16 @@ import java.util.Map;
 
 /**
  * Records logins, events and request problems, one JSON line each, kept through CacheManager's
- * logged events.
+ * logged events. The records kept before go ahead of this process's: the first record asks for
+ * them, and nothing is saved until they are in.
  */
 public class RecordManager {
     private static final RecordManager instance = new RecordManager();
     private final List<String> events = new ArrayList<>();
     private final Gson gson = new Gson();
+    // The app context whose kept records were asked for; merged once they are in.
+    private Context keptFrom;
+    private boolean merged;
 
     public static RecordManager getInstance() {
         return instance;
@@ -64,7 +69,29 @@ public class RecordManager {
         }
         events.add(gson.toJson(map));
         Context context = ContextUtil.getContext();
-        if (context != null) {
+        if (context != null && context != keptFrom) {
+            keptFrom = context;
+            merged = false;
+            CacheManager.getInstance().loadLoggedEventsAsync(context, new JsonFileStore.LoadCallback<List<String>>() {
+                @Override
+                public void onSuccess(List<String> kept) {
+                    merge(context, kept);
+                }
+
+                @Override
+                public void onFail(Throwable throwable) {
+                    merge(context, new ArrayList<>());
+                }
+            });
+        } else if (context != null && merged) {
+            CacheManager.getInstance().saveLoggedEvents(context, new ArrayList<>(events));
+        }
+    }
+
+    private synchronized void merge(Context context, List<String> kept) {
+        if (context == keptFrom) {
+            events.addAll(0, kept);
+            merged = true;
             CacheManager.getInstance().saveLoggedEvents(context, new ArrayList<>(events));
         }
     }

@@ -20,6 +20,9 @@ import com.wellevia.global.login.LoginInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.*;
 import java.lang.reflect.Proxy;
@@ -80,6 +83,9 @@ public class ObserversTest {
 
     @Before
     public void setUp() {
+        // Records wait for the kept ones, which load on the io thread and answer on the main thread.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         activity = Robolectric.buildActivity(ActivityLogin.class, ActivityLogin.getIntent(
                 RuntimeEnvironment.getApplication(), FragmentTokenErrorGame.class, null)).setup().get();
         GlobalState.getInstance().releaseInstance();
@@ -87,6 +93,12 @@ public class ObserversTest {
         state.setLoginCallback(spy(ILoginCallback.class));
         state.setLogoutCallback(spy(ILogoutCallback.class));
         state.setLegalTermsCallback(spy(FragmentLegalTerms.LegalTermsCallback.class));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     @Test
