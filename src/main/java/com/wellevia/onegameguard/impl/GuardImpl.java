@@ -79,9 +79,9 @@ public class GuardImpl implements Guard {
         params.put("clicktimes", Integer.toString(mClickEvents.size()));
         params.put("type", "98");
         EventReporter.report(params);
-        mClickEvents.clear();
         DebugLog.log("reportClickEvent clicktimes=" + mClickEvents.size() + " upToLimit=" + anyway
                 + "clickevents=" + json);
+        mClickEvents.clear();
     }
 
     @Override

@@ -102,7 +102,13 @@ public class CosUploader {
                 .getCosConfig(initConfig.getDomain() + "/newapi/ahe/getCosConfig", params)
                 .enqueue(new Callback<CosConfigResult>() {
                     @Override
-                    public void onFailure(Call<CosConfigResult> call, Throwable t) {}
+                    public void onFailure(Call<CosConfigResult> call, Throwable t) {
+                        DebugLog.log("getCosConfig failed: " + t);
+                        // Nothing is uploaded, but the next run is still scheduled.
+                        if (UploadGuard.getInstance().canUpload(context)) {
+                            UploadGuard.getInstance().recordAntiCheatingTime(Timing.nextInterval(Timing.intervals) * 60 * 1000);
+                        }
+                    }
 
                     @Override
                     public void onResponse(Call<CosConfigResult> call, Response<CosConfigResult> response) {
@@ -121,6 +127,8 @@ public class CosUploader {
                                     CosUploader.uploadFile(tmpPackageFile);
                                 }
                             }).start();
+                        } else {
+                            onFailure(call, new IllegalStateException("answer " + response.code()));
                         }
                     }
                 });

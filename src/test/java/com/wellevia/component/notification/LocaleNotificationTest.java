@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.Log;
 
 import com.wellevia.component.download.status.DownloadStatusContext;
 import com.wellevia.component.notification.core.DownloadStatusService;
@@ -36,9 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,8 +166,10 @@ public class LocaleNotificationTest {
         enable();
         LocaleNotification.setDownloadStates(0);
         ServiceController<DownloadStatusService> service = progress();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6)); // a long download: the wake lock lapses
         LocaleNotification.setDownloadStates(1);
         service.withIntent(startedService()).startCommand(0, 2);
+        assertTrue(ShadowLog.getLogsForTag("LocaleNotification").stream().noneMatch(log -> log.type == Log.ERROR));
 
         ShadowService shadowService = shadowOf(service.get());
         assertTrue(shadowService.isForegroundStopped());
@@ -174,7 +180,8 @@ public class LocaleNotificationTest {
         assertEquals("Tap to play", notification.extras.getString(Notification.EXTRA_TEXT));
 
         LocaleNotification.setDownloadStates(0);
-        service = progress();
+        service = progress(); // a second download: a new service that is foreground again
+        assertEquals(ID, shadowOf(service.get()).getLastForegroundNotificationId());
         LocaleNotification.setDownloadStates(2);
         service.withIntent(startedService()).startCommand(0, 3);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());

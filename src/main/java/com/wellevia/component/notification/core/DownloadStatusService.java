@@ -17,6 +17,9 @@ import java.util.Locale;
  */
 public class DownloadStatusService extends Service {
 
+    /** Whether this instance has called startForeground and not yet left the foreground. */
+    private boolean foreground;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         NotificationLogger.debug("--DownloadStatusService-- DownloadStatusService: onStartCommand()：" + intent.getAction());
@@ -72,8 +75,8 @@ public class DownloadStatusService extends Service {
 
         String speedStr = NotificationUtils.formatSize(speed);
         // Example: total 1000, progress 0.25, speed 50 gives 250 done and (1000 * 0.75) / 50 = 15
-        // passed to formatTime.
-        String timeLeftStr = NotificationUtils.formatTime((long)(total * (1 - progress) / speed));
+        // passed to formatTime. A speed of 0 (start or stall) passes 0.
+        String timeLeftStr = NotificationUtils.formatTime(speed > 0 ? (long)(total * (1 - progress) / speed) : 0);
 
         String currentLengthStr = NotificationUtils.formatSize((long)(total * progress));
         String totalLenghthStr = NotificationUtils.formatSize(total);
@@ -105,12 +108,12 @@ public class DownloadStatusService extends Service {
 
         Notification notification = builder.build();
 
-        // The manager is unset only before the first notification in the process, so
-        // startForeground runs only then. The channel is created first so the notification has one
-        // on API 26+.
-        if (ForegroundServiceNotification.getNotificationManager() == null) {
+        // Each new service instance (a later download after the service stopped) calls
+        // startForeground once. The channel is created first so the notification has one on API 26+.
+        if (!foreground) {
             ForegroundServiceNotification.initNotificationChannel();
             startForeground(109876487, notification);
+            foreground = true;
         }
 
         ForegroundServiceNotification.postNotification(notification);
@@ -131,15 +134,16 @@ public class DownloadStatusService extends Service {
         builder.setAutoCancel(true);
         Notification notification = builder.build();
 
-        if (ForegroundServiceNotification.getNotificationManager() == null) {
+        if (!foreground) {
             ForegroundServiceNotification.initNotificationChannel();
             startForeground(109876487, notification);
+            foreground = true;
         }
 
-        ForegroundServiceNotification.postNotification(notification);
-        // Order: post the final notification, leave the foreground, then release the wake lock
-        // taken by progress updates.
+        // Order: leave the foreground, then post the final notification (below API 24 leaving
+        // removes the service's notification), then release the wake lock taken by progress updates.
         stopNotificationService();//停止前台服务
+        ForegroundServiceNotification.postNotification(notification);
         ForegroundServiceNotification.releaseWakeLock();
 
     }
@@ -156,13 +160,14 @@ public class DownloadStatusService extends Service {
         }
         builder.setAutoCancel(true);
         Notification notification = builder.build();
-        if (ForegroundServiceNotification.getNotificationManager() == null) {
+        if (!foreground) {
             ForegroundServiceNotification.initNotificationChannel();
             startForeground(109876487, notification);
+            foreground = true;
         }
 
-        ForegroundServiceNotification.postNotification(notification);
         stopNotificationService();//停止前台服务
+        ForegroundServiceNotification.postNotification(notification);
         ForegroundServiceNotification.releaseWakeLock();
     }
 
@@ -176,6 +181,7 @@ public class DownloadStatusService extends Service {
         } else {
             stopForeground(true); // 兼容旧版本
         }
+        foreground = false;
         stopSelf();
 
     }

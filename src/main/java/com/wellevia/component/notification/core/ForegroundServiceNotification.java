@@ -100,7 +100,8 @@ public class ForegroundServiceNotification {
 
     public static void releaseWakeLock() {
 
-        if (wakeLock != null) {
+        // A lock whose five minutes have lapsed is no longer held, and releasing it would throw.
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
 

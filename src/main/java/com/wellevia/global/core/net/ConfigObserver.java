@@ -80,6 +80,8 @@ public class ConfigObserver implements Observer {
 
         } else if (result instanceof LoginInfo) {
             loginInfo = (LoginInfo) result;
+        } else if (result == null) {
+            handleError(-1, "data from server is null");
         } else {
             Logger2.error("---ConfigObserver---should not happen " + result.getClass().getName());
         }

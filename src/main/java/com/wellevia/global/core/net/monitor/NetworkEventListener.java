@@ -70,6 +70,9 @@ public class NetworkEventListener extends EventListener {
                 newUrl = HttpUrl.parse(ApiUrls.getActivityBaseUrl());
             }
         }
+        if (urlGroup.equals("gcode")) {
+            newUrl = HttpUrl.parse("https://gmapi.sdk.example");
+        }
 
         if (newUrl == null) {
             return call.request().url();

@@ -97,7 +97,7 @@ public class EnterUserCenterObserver implements Observer{
             ShareCodeExit existBean = (ShareCodeExit) result;
             bundle.putBoolean("isExitShareCode", (existBean.getExist() == 1));
         } else {
-            Logger2.error("---EnterUserCenterObserver---should not happen " + result.getClass().getName());
+            Logger2.error("---EnterUserCenterObserver---should not happen " + (result == null ? null : result.getClass().getName()));
         }
         openUserCenterIfReady();
     }

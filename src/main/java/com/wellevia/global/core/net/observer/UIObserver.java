@@ -2,7 +2,6 @@ package com.wellevia.global.core.net.observer;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.PreferenceUtil;
@@ -46,7 +45,7 @@ public class UIObserver extends BaseObserver {
         if (!AppCheckUtils.checkAppsFlyerDevKey((Activity) mContext, gameConfig.getAppsFlyerConfig().getDevKey())) {
             Logger2.error("---UIObserver---   af_dev_key is inconsistent with the server!");
         }
-        if (!TextUtils.isEmpty(String.valueOf(gameConfig.getTimestamp()))) {
+        if (gameConfig.getTimestamp() != 0) {
             PreferenceUtil.put(mContext,
                     "preference_param_time_d_value", gameConfig.getTimestamp() - TimeUtil.now());
         }
