@@ -15,11 +15,7 @@ public final class ToastUtil {
         new Handler(Looper.getMainLooper());
     }
 
-    // Bit 2 of the mask marks an omitted duration, which then defaults to 0 (short toast).
-    public static void showToast$default(ToastUtil instance, String message, int duration, int mask) {
-        if ((mask & 2) != 0) {
-            duration = 0;
-        }
+    public static void showToast(String message, int duration) {
         // Without an application context nothing is shown and the call returns quietly.
         final Context context = ApplicationContextHolder.getContext();
         if (context != null) {
@@ -29,6 +25,6 @@ public final class ToastUtil {
     }
 
     public static void showToast(String message) {
-        showToast$default(INSTANCE, message, 0, 2);
+        showToast(message, Toast.LENGTH_SHORT);
     }
 }

@@ -314,7 +314,7 @@ object LoungeDialog {
             private val callback: (Boolean) -> Unit
         ) :
             DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(dialog: DialogInterface, which: Int) {
                 // The callback receives the login result.
                 NaverLoginAdapter.runWithLogin(context) { callback(it) }
             }
@@ -328,7 +328,7 @@ object LoungeDialog {
             private val callback: (Boolean) -> Unit
         ) :
             DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 callback(false)
             }
         }
@@ -363,7 +363,7 @@ object LoungeDialog {
         ) :
             DialogInterface.OnClickListener {
 
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 val loginTypeResolver = ApplicationContextHolder.loginTypeResolver()
                 val request: NetworkRequest<SimpleLounge>? = when (LoginType.NNG.ordinal) {
                     0, 1 -> null
@@ -384,12 +384,12 @@ object LoungeDialog {
 
             private class JoinErrorCallback(): ErrorHandler() {
                 override fun showErrorToast(
+                    statusCode: Int,
                     errorCode: Int,
-                    detailCode: Int,
                     errorMessage: String
                 ) {
                     // The base handler runs first, and then errorMessage is also shown as a toast.
-                    super.showErrorToast(errorCode, detailCode, errorMessage)
+                    super.showErrorToast(statusCode, errorCode, errorMessage)
                     ToastUtil.showToast(errorMessage)
                 }
             }
@@ -403,7 +403,7 @@ object LoungeDialog {
             val cancel: () -> Unit
         ) :
             DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 cancel()
             }
         }
@@ -419,7 +419,7 @@ object LoungeDialog {
              * This catches cancelling the dialog without a button, which the click listeners do
              * not see.
              */
-            override fun onCancel(p0: DialogInterface?) {
+            override fun onCancel(dialog: DialogInterface?) {
                 cancel()
             }
         }

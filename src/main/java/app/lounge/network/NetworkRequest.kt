@@ -1,9 +1,9 @@
 package app.lounge.network
 
-import a.b.a.a.b.m0.error.ApiException2
+import a.b.a.a.b.m0.error.ApiException
 import a.b.a.a.b.m0.error.ErrorHandler
 import a.b.a.a.b.m0.error.ErrorResponseException
-import a.b.a.a.b.m0.error.NetworkDisconnectedException2
+import a.b.a.a.b.m0.error.NetworkDisconnectedException
 import android.os.Handler
 import android.os.Looper
 import com.navercorp.nng.android.core.api.entity.WebViewCall
@@ -38,7 +38,7 @@ class NetworkRequest<T>(
         token?.let { request.header("Authorization", "Bearer $it") }
         client.newCall(request.build()).enqueue(object : Callback {
             override fun onFailure(call: okhttp3.Call, e: IOException) {
-                deliver { errorHandler.handleError(NetworkDisconnectedException2(e.toString())) }
+                deliver { errorHandler.handleError(NetworkDisconnectedException(e.toString())) }
             }
 
             override fun onResponse(call: okhttp3.Call, response: Response) {
@@ -60,14 +60,14 @@ class NetworkRequest<T>(
             return try {
                 if (response.code() == 204 || response.code() == 205) null else converter.convert(body)
             } catch (e: Exception) {
-                ApiException2(response.code(), 0, e.toString())
+                ApiException(response.code(), 0, e.toString())
             }
         }
         return try {
             val error = JSONObject(body.string())
             ErrorResponseException(response.code(), error.getInt("errorCode"), error.getString("errorMessage"))
         } catch (e: Exception) {
-            ApiException2(response.code(), 0, response.message())
+            ApiException(response.code(), 0, response.message())
         }
     }
 

@@ -71,10 +71,9 @@ class BrowserChromeClient : WebChromeClient() {
             // transport, and sendToTarget lets the pending popup load there. It does nothing if
             // the current fragment is not a WebViewFragment.
             val callback = fun() {
-                val b: BaseDialog? = LoungeDialog.lounge?.state?.current()?.fragment
-                if (b is WebViewFragment) {
-                    val tgt = LoungeDialog.lounge?.state?.current()?.fragment as WebViewFragment
-                    (resultMsg!!.obj as WebView.WebViewTransport).webView = tgt.webView
+                val current: BaseDialog? = LoungeDialog.lounge?.state?.current()?.fragment
+                if (current is WebViewFragment) {
+                    (resultMsg!!.obj as WebView.WebViewTransport).webView = current.webView
                     resultMsg.sendToTarget()
                 }
             }
@@ -231,7 +230,7 @@ class BrowserChromeClient : WebChromeClient() {
         val activity = LoungeDialog.currentActivity
 
         if (activity?.isFinishing == false) {
-            val positiveRedId: Int = R.string.common_dialog_ok
+            val positiveResId: Int = R.string.common_dialog_ok
             val negativeResId: Int = R.string.common_dialog_cancel
             val confirmClickListener = ConfirmClickListener(result, null)
             val cancelClickListener = CancelClickListener(result)
@@ -242,7 +241,7 @@ class BrowserChromeClient : WebChromeClient() {
                     activity,
                     null,
                     message,
-                    positiveRedId,
+                    positiveResId,
                     confirmClickListener,
                     negativeResId,
                     cancelClickListener,
@@ -321,7 +320,7 @@ class BrowserChromeClient : WebChromeClient() {
             message: String, result: JsResult
     ): Boolean {
         val context = view.context
-        if (context == null || context !is Activity || (context as Activity).isFinishing) {
+        if (context == null || context !is Activity || context.isFinishing) {
             result.cancel()
             return true
         }
@@ -383,8 +382,8 @@ class BrowserChromeClient : WebChromeClient() {
             title = context.getString(R.string.common_js_title_default)
         } else {
             try {
-                val url1 = URL(url)
-                title = context.getString(R.string.common_js_title, url1.protocol + "://" + url1.host)
+                val parsedUrl = URL(url)
+                title = context.getString(R.string.common_js_title, parsedUrl.protocol + "://" + parsedUrl.host)
             } catch (e: MalformedURLException) {
                 // silent ignore
             }
@@ -442,11 +441,11 @@ class BrowserChromeClient : WebChromeClient() {
      */
     class CancelClickListener(@JvmField var result: JsResult) : DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
-        override fun onClick(p1: DialogInterface, p2: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             result.cancel()
         }
 
-        override fun onCancel(p1: DialogInterface) {
+        override fun onCancel(dialog: DialogInterface) {
             result.cancel()
         }
 

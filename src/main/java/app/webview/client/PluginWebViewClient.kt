@@ -92,9 +92,9 @@ class PluginWebViewClient constructor(parent:WebServicePlugin.Host): WebViewClie
         if(!plugins.isEmpty()){
             val iter=plugins.iterator()
             while(iter.hasNext()){
-                val p=iter.next();
-                if(p.accepts(urlString)){
-                    handled=p.handle(v,urlString,null)
+                val plugin=iter.next();
+                if(plugin.accepts(urlString)){
+                    handled=plugin.handle(v,urlString,null)
                     if(handled) break;
                 }
             }

@@ -28,10 +28,10 @@ open class ErrorHandler {
     fun handleError(e: Throwable) {
         val throwMessage = e.message
         val defaultErrorMessage = ApplicationContextHolder.context.resources.getString(R.string.api_error_default_message)
-        // The subclasses must stay above ApiException2, because when takes the first matching
+        // The subclasses must stay above ApiException, because when takes the first matching
         // branch.
         when(e) {
-            is NetworkDisconnectedException2 -> {
+            is NetworkDisconnectedException -> {
                 // errorCode(내부에서 정의한 internalCode)에 따라 Toast 표시등을 수행한다.
                 showErrorToast(e.statusCode, e.errorCode, defaultErrorMessage)
             }
@@ -39,7 +39,7 @@ open class ErrorHandler {
                 // errorCode(내부에서 정의한 internalCode)에 따라 Toast 표시등을 수행한다.
                 showErrorToast(e.statusCode, e.errorCode, e.errorMessage)
             }
-            is ApiException2 -> {
+            is ApiException -> {
                 showErrorToast(e.statusCode, e.errorCode, defaultErrorMessage)
 
             }

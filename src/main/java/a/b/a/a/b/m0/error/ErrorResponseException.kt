@@ -7,4 +7,4 @@ class ErrorResponseException(
         statusCode: Int,
         errorCode: Int,
         errorMessage: String
-): ApiException2(statusCode, errorCode, errorMessage)
+): ApiException(statusCode, errorCode, errorMessage)

@@ -129,9 +129,9 @@ class LoungeApiTest {
     }
 
     @Test
-    fun handleErrorTakesSubclassBranchesBeforeApiException2() {
+    fun handleErrorTakesSubclassBranchesBeforeApiException() {
         val outcome = Outcome()
-        outcome.handleError(ApiException2(502, 1002, "raw"))
+        outcome.handleError(ApiException(502, 1002, "raw"))
         assertEquals(listOf(502, 1002, default), outcome.error)
         assertEquals(default, ShadowToast.getTextOfLatestToast())
         outcome.handleError(IllegalStateException())

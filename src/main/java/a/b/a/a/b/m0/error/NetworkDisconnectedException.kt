@@ -5,6 +5,6 @@ import app.lounge.network.ApiErrorCode
 /**
  * errorCode is always 0, so whether this toasts depends on ErrorCode listing 0.
  */
-class NetworkDisconnectedException2(
+class NetworkDisconnectedException(
         errorMessage: String
-): ApiException2(ApiErrorCode.NETWORK_DISCONNECTED.code(), 0, errorMessage)
+): ApiException(ApiErrorCode.NETWORK_DISCONNECTED.code(), 0, errorMessage)

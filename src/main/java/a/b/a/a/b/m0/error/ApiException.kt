@@ -5,7 +5,7 @@ import java.io.IOException
 /**
  * The message is fixed at construction, so reassigning these fields later leaves it unchanged.
  */
-open class ApiException2(
+open class ApiException(
         var statusCode: Int,
         var errorCode: Int,
         var errorMessage: String): IOException(
