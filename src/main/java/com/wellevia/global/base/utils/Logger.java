@@ -6,12 +6,12 @@ import android.util.Log;
  * The SDK's log. Errors and warnings always print; debug, info and log lines only while debug
  * logging is on (the server's kg switch turns it on and off).
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "GlobalSDK";
     private static boolean debug = false;
 
     public static void setDebug(boolean debug) {
-        Logger2.debug = debug;
+        Logger.debug = debug;
     }
 
     public static void debug(String msg) {

@@ -2,7 +2,7 @@ package com.wellevia.global.core.net;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.exception.ApiException;
 import com.wellevia.global.core.bean.AllConfigBean;
@@ -30,7 +30,7 @@ public class ConfigObserver implements Observer {
 
     @Override
     public void onComplete() {
-        Logger2.debug("---ConfigObserver---onComplete");
+        Logger.debug("---ConfigObserver---onComplete");
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ConfigObserver implements Observer {
 
     @Override
     public void onError(Throwable e) {
-        Logger2.error("---ConfigObserver---actual error:" + e.getMessage());
+        Logger.error("---ConfigObserver---actual error:" + e.getMessage());
         if (e instanceof CompositeException) {
             CompositeException compositeException = (CompositeException) e;
             handleError(-1, "CompositeException  error" + compositeException.getExceptions().size());
@@ -66,14 +66,14 @@ public class ConfigObserver implements Observer {
                 handleError(-1, "network error");
                 break;
             default:
-                Logger2.error("---ConfigObserver---code : " + result.getCode() + " message : " + result.getMessage());
+                Logger.error("---ConfigObserver---code : " + result.getCode() + " message : " + result.getMessage());
                 handleError(result.getCode(), result.getMessage());
                 break;
         }
     }
 
     private void handleSuccess(Object result) {
-        Logger2.debug("---ConfigObserver---onSuccess result=" + result + "  --thread:" + Thread.currentThread().getName());
+        Logger.debug("---ConfigObserver---onSuccess result=" + result + "  --thread:" + Thread.currentThread().getName());
 
         if (result instanceof GetConfigBean) {
             configBean = (GetConfigBean) result;
@@ -83,7 +83,7 @@ public class ConfigObserver implements Observer {
         } else if (result == null) {
             handleError(-1, "data from server is null");
         } else {
-            Logger2.error("---ConfigObserver---should not happen " + result.getClass().getName());
+            Logger.error("---ConfigObserver---should not happen " + result.getClass().getName());
         }
 
         if (configBean != null && loginInfo != null) {
@@ -93,7 +93,7 @@ public class ConfigObserver implements Observer {
     }
 
     private void handleError(int code, String errorMsg) {
-        Logger2.debug("---ConfigObserver---onError code=" + code + " errorMsg=" + errorMsg+ "  --thread:" + Thread.currentThread().getName());
+        Logger.debug("---ConfigObserver---onError code=" + code + " errorMsg=" + errorMsg+ "  --thread:" + Thread.currentThread().getName());
         AllConfigBean allConfigBean = new AllConfigBean(configBean, loginInfo);
         callback.onConfigFail(code, errorMsg, allConfigBean);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.config.channel.ChannelManager;
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.CountryCodeBean;
@@ -58,31 +58,31 @@ public class CacheManager {
     // name. This naming must stay identical in loadInitConfigAsync and loadInitConfig, or saved
     // data is never found.
     String key = ChannelManager.getInstance().getKey();
-    String strJsonFile;
+    String fileName;
 
     if (!TextUtils.isEmpty(key)) {
-      strJsonFile = "SDKInitCache_2.62.0-" + key;
-      Logger2.log("setInitConfigAsy = " + strJsonFile);
+      fileName = "SDKInitCache_2.62.0-" + key;
+      Logger.log("setInitConfigAsy = " + fileName);
     } else {
-      strJsonFile = "SDKInitCache_2.62.0";
+      fileName = "SDKInitCache_2.62.0";
     }
 
-    JsonFileStore.save(getCacheFile(context, strJsonFile), getConfigBean);
+    JsonFileStore.save(getCacheFile(context, fileName), getConfigBean);
   }
 
   // 读取GetConfig数据
   public void loadInitConfigAsync(Context context, JsonFileStore.LoadCallback<GetConfigBean> callback) {
     String key = ChannelManager.getInstance().getKey();
-    String strJsonFile;
+    String fileName;
 
     if (!TextUtils.isEmpty(key)) {
-      strJsonFile = "SDKInitCache_2.62.0-" + key;
-      Logger2.log("getInitConfigAsy = " + strJsonFile);
+      fileName = "SDKInitCache_2.62.0-" + key;
+      Logger.log("getInitConfigAsy = " + fileName);
     } else {
-      strJsonFile = "SDKInitCache_2.62.0";
+      fileName = "SDKInitCache_2.62.0";
     }
 
-    JsonFileStore.loadAsync(getCacheFile(context, strJsonFile), GetConfigBean.class, callback);
+    JsonFileStore.loadAsync(getCacheFile(context, fileName), GetConfigBean.class, callback);
   }
 
   // 缓存用户账号信息到本地,thirdConfig对象转为json保存
@@ -90,31 +90,31 @@ public class CacheManager {
     // Same per-key naming as the init cache, with the "ThirdAccountCache_2.62.0" prefix. It must
     // match loadThirdConfigAsync and loadThirdConfig.
     String key = ChannelManager.getInstance().getKey();
-    String strJsonFile;
+    String fileName;
 
     if (!TextUtils.isEmpty(key)) {
-      strJsonFile = "ThirdAccountCache_2.62.0-" + key;
-      Logger2.log("setThirdConfigAsy = " + strJsonFile);
+      fileName = "ThirdAccountCache_2.62.0-" + key;
+      Logger.log("setThirdConfigAsy = " + fileName);
     } else {
-      strJsonFile = "ThirdAccountCache_2.62.0";
+      fileName = "ThirdAccountCache_2.62.0";
     }
 
-    JsonFileStore.save(getCacheFile(context, strJsonFile), loginInfo);
+    JsonFileStore.save(getCacheFile(context, fileName), loginInfo);
   }
 
   // 读取thirdConfig数据
   public void loadThirdConfigAsync(Context context, JsonFileStore.LoadCallback<LoginInfo> callback) {
     String key = ChannelManager.getInstance().getKey();
-    String strJsonFile;
+    String fileName;
 
     if (!TextUtils.isEmpty(key)) {
-      strJsonFile = "ThirdAccountCache_2.62.0-" + key;
-      Logger2.log("getThirdConfigAsy = " + strJsonFile);
+      fileName = "ThirdAccountCache_2.62.0-" + key;
+      Logger.log("getThirdConfigAsy = " + fileName);
     } else {
-      strJsonFile = "ThirdAccountCache_2.62.0";
+      fileName = "ThirdAccountCache_2.62.0";
     }
 
-    JsonFileStore.loadAsync(getCacheFile(context, strJsonFile), LoginInfo.class, callback);
+    JsonFileStore.loadAsync(getCacheFile(context, fileName), LoginInfo.class, callback);
   }
 
   // 根据回调状态，同时读取WpSDK本地缓存到GetConfig和thirdConfig
@@ -176,31 +176,31 @@ public class CacheManager {
     // Synchronous: the file is read on the caller's thread, so avoid calling this from the main
     // thread.
     String key = ChannelManager.getInstance().getKey();
-    String strJsonFile;
+    String fileName;
 
     if (!TextUtils.isEmpty(key)) {
-      strJsonFile = "SDKInitCache_2.62.0-" + key;
-      Logger2.log("getInitConfigSyn = " + strJsonFile);
+      fileName = "SDKInitCache_2.62.0-" + key;
+      Logger.log("getInitConfigSyn = " + fileName);
     } else {
-      strJsonFile = "SDKInitCache_2.62.0";
+      fileName = "SDKInitCache_2.62.0";
     }
 
-    return JsonFileStore.load(getCacheFile(context, strJsonFile), GetConfigBean.class);
+    return JsonFileStore.load(getCacheFile(context, fileName), GetConfigBean.class);
   }
 
   // 读取缓存数据
   public LoginInfo loadThirdConfig(Context context) {
     String key = ChannelManager.getInstance().getKey();
-    String strJsonFile;
+    String fileName;
 
     if (!TextUtils.isEmpty(key)) {
-      strJsonFile = "ThirdAccountCache_2.62.0-" + key;
-      Logger2.log("getThirdConfigSyn = " + strJsonFile);
+      fileName = "ThirdAccountCache_2.62.0-" + key;
+      Logger.log("getThirdConfigSyn = " + fileName);
     } else {
-      strJsonFile = "ThirdAccountCache_2.62.0";
+      fileName = "ThirdAccountCache_2.62.0";
     }
 
-    return JsonFileStore.load(getCacheFile(context, strJsonFile), LoginInfo.class);
+    return JsonFileStore.load(getCacheFile(context, fileName), LoginInfo.class);
   }
 
   // 保存CountryCodeBean到外部Cache目录文件下
@@ -255,8 +255,8 @@ public class CacheManager {
   }
 
   // 获取data/data/package/files/下的文件
-  private File getFilesDirFile(Context context, String filedir) {
-    return new File(context.getFilesDir(), filedir);
+  private File getFilesDirFile(Context context, String fileName) {
+    return new File(context.getFilesDir(), fileName);
   }
 
   private File getExternalCacheFile(Context context, String fileName) {

@@ -1,6 +1,6 @@
 package com.wellevia.global.core.state;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IBindClose;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IGetActivityDetailCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.ILoginCallback;
@@ -342,7 +342,7 @@ public class GlobalState {
    */
   public void clearLoginState() {
     this.userInfo = null;
-    Logger2.log("---CrsObLog---cleanForLogout call");
+    Logger.log("---CrsObLog---cleanForLogout call");
   }
 
   /** Third info **/
@@ -369,7 +369,7 @@ public class GlobalState {
     // while getInstance() returns a fresh one with defaults: a 5-second timeout, a 259200-second
     // prompt interval and cleared login data.
     instance = null;
-    Logger2.log("---CrsObLog---releaseMemoryCache call");
+    Logger.log("---CrsObLog---releaseMemoryCache call");
   }
 
   public String getSessionId() {
@@ -499,8 +499,8 @@ public class GlobalState {
     return guestBindPrompted;
   }
 
-  public void setGuestBindPrompted(boolean bErrorHandled) {
-    guestBindPrompted = bErrorHandled;
+  public void setGuestBindPrompted(boolean guestBindPrompted) {
+    this.guestBindPrompted = guestBindPrompted;
   }
 
   public boolean isEmailBound() {
@@ -609,11 +609,11 @@ public class GlobalState {
    * Takes days and stores seconds, e.g. 3 gives 259200. Zero or negative input is only logged, and
    * the previous value is kept. The int product exceeds Integer.MAX_VALUE above 24855 days.
    */
-  public void setGuestBindPromptDays(int guestBindPromptSeconds) {
-    if (guestBindPromptSeconds > 0) {
-      this.guestBindPromptSeconds = guestBindPromptSeconds * 24* 60 * 60;
+  public void setGuestBindPromptDays(int guestBindPromptDays) {
+    if (guestBindPromptDays > 0) {
+      this.guestBindPromptSeconds = guestBindPromptDays * 24* 60 * 60;
     } else {
-      Logger2.log("---CrsObLog---guestBindPromptDays error=" + guestBindPromptSeconds);
+      Logger.log("---CrsObLog---guestBindPromptDays error=" + guestBindPromptDays);
     }
   }
 

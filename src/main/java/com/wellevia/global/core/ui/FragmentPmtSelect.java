@@ -13,7 +13,7 @@ import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.config.meta.MetaDataUtil;
 import com.wellevia.global.base.util.EncodeUtil;
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -80,7 +80,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
     private void setViews() {
         UserInfo userInfo = GlobalState.getInstance().getUserInfo();
         if (userInfo == null) {
-            Logger2.debug(TAG + "empty userinfo invalid status, back");
+            Logger.debug(TAG + "empty userinfo invalid status, back");
             finishSelf();
             return;
         }
@@ -137,7 +137,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
         mLocalPayChk.setOnCheckedChangeListener((buttonView, isChecked) -> isLocalP = isChecked);
 
         mPayConfirm.setOnClickListener(v -> {
-            Logger2.debug(TAG + "isLocalP=" + isLocalP + " PayAssistPlatform.pbp=" + PayAssistPlatform.payInfo);
+            Logger.debug(TAG + "isLocalP=" + isLocalP + " PayAssistPlatform.pbp=" + PayAssistPlatform.payInfo);
             // With no pending order the click does nothing and the fragment stays open.
             if (PayAssistPlatform.payInfo == null) {
                 return;
@@ -166,9 +166,9 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
     private void payForWp() {
         // The pay page URL template comes from getRealNameInfo. When it is empty, no page opens.
         String twpUrl = GlobalState.getInstance().getRealNameInfo();
-        Logger2.debug(TAG + "twpUrl=" + twpUrl);
+        Logger.debug(TAG + "twpUrl=" + twpUrl);
         if (TextUtils.isEmpty(twpUrl)) {
-            Logger2.error(TAG + "TwpUrl is null,please check the config");
+            Logger.error(TAG + "TwpUrl is null,please check the config");
             return;
         }
 
@@ -180,9 +180,9 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
                 @Override
                 public void onFinish(HashMap<String, String> map) {
                     String countryAbbrByNet = map.get("countryAbbr");
-                    Logger2.debug(TAG + "countryAbbrByNet = " + countryAbbrByNet);
+                    Logger.debug(TAG + "countryAbbrByNet = " + countryAbbrByNet);
                     if (TextUtils.isEmpty(countryAbbrByNet)) {
-                        Logger2.error(TAG + "getUserLocationInfo countryAbbr=null");
+                        Logger.error(TAG + "getUserLocationInfo countryAbbr=null");
                         // The page still opens, with an empty channelGroup value.
                         countryAbbrByNet = "";
                     } else {
@@ -210,7 +210,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
         // part and is returned unchanged.
         String[] twoParts = twpUrl.split("\\?");
         if (twoParts.length != 2) {
-            Logger2.error(TAG + "twpUrl is invalid=" + twpUrl);
+            Logger.error(TAG + "twpUrl is invalid=" + twpUrl);
             return twpUrl;
         }
 
@@ -225,7 +225,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
             webUrl.append(paramKeyValue[0]).append("=");
             // A pair such as "a=b=c" keeps only its key and "=" in the output.
             if (paramKeyValue.length > 2) {
-                Logger2.warn(TAG + "invalid existingParams[" + i + "] =" + existingParams[i]);
+                Logger.warn(TAG + "invalid existingParams[" + i + "] =" + existingParams[i]);
                 continue;
             }
             if ("appid".equals(paramKeyValue[0])) {
@@ -250,12 +250,12 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
                 if (!TextUtils.isEmpty(PayAssistPlatform.payInfo.extraInfo)) {
                     webUrl.append(PayAssistPlatform.payInfo.extraInfo).append("&");
                 } else {
-                    Logger2.warn(TAG + "gameExtraInfo is empty");
+                    Logger.warn(TAG + "gameExtraInfo is empty");
                 }
             } else if ("token".equals(paramKeyValue[0])) {
                 webUrl.append(GlobalState.getInstance().getUserInfo().getToken()).append("&");
             } else {
-                Logger2.warn(TAG + "no handle param existingParams[" + i + "] invalid=" + existingParams[i]);
+                Logger.warn(TAG + "no handle param existingParams[" + i + "] invalid=" + existingParams[i]);
             }
 
         }

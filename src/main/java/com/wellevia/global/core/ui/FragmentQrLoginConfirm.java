@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.util.ContextUtil;
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.bean.UserInfo;
@@ -88,7 +88,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
     private void setViews() {
         UserInfo userInfo = GlobalState.getInstance().getUserInfo();
         if (userInfo == null) {
-            Logger2.debug(TAG + "empty userinfo invalid status, back");
+            Logger.debug(TAG + "empty userinfo invalid status, back");
             finishSelf();
             return;
         }
@@ -169,7 +169,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 
             @Override
             protected void onError(final int code, final String errorMsg) {
-                Logger2.error("---UIObserver---   qrRequestLogin onError : " + errorMsg);
+                Logger.error("---UIObserver---   qrRequestLogin onError : " + errorMsg);
                 // Only code -1 shows a toast. Other errors are just logged and recorded.
                 if (code == -1) {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
@@ -179,7 +179,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 
             @Override
             protected void onSuccess(final Object data) {
-                Logger2.debug("---UIObserver---   qrRequestLogin success : " + data.toString());
+                Logger.debug("---UIObserver---   qrRequestLogin success : " + data.toString());
                 RecordManager.getInstance().recordEvent("QRCodeLoginSuccess", mCurrentUserInfo.getUid());
                 // On success, returns to the previous screen with its saved bundle.
                 goBack(getPreviousBundle());
@@ -240,7 +240,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
         if (resId != 0) {
             return resId;
         } else {
-            Logger2.debug(TAG + "The game failed to set guest login logo");
+            Logger.debug(TAG + "The game failed to set guest login logo");
             resId = Constant.isIwChannel() ? ResourceUtil.getResId(mActivity, "global_lib_login_iw_logo") :
                     ResourceUtil.getResId(mActivity, "global_lib_login_logo");
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.res.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GuestCodeExist;
@@ -98,13 +98,13 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                     if (!TextUtils.isEmpty(qrCode)) {
                         requestQrExist(qrCode);
                     } else {
-                        Logger2.error(TAG + "scan qr empty, invalid status");
+                        Logger.error(TAG + "scan qr empty, invalid status");
                     }
                 }
 
                 @Override
                 public void onFail(int code, String errMsg) {
-                    Logger2.error(TAG + code + errMsg);
+                    Logger.error(TAG + code + errMsg);
                 }
 
                 @Override
@@ -128,7 +128,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
 
             @Override
             protected void onError(final int code, final String errorMsg) {
-                Logger2.error(TAG + "requestQrExist onError : " + errorMsg);
+                Logger.error(TAG + "requestQrExist onError : " + errorMsg);
                 if (code == -1) {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
@@ -136,7 +136,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
 
             @Override
             protected void onSuccess(final GuestCodeExist data) {
-                Logger2.debug(TAG + "requestQrExist success : " + data.toString());
+                Logger.debug(TAG + "requestQrExist success : " + data.toString());
                 // The previous bundle is reused to carry the QR code or the error text forward.
                 Bundle bundle = getPreviousBundle();
                 if (data.getExist() == 1) {
@@ -144,7 +144,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                     // Because goBack already ran, the activity may be finishing. In that case
                     // ActivityLogin is started again with the target fragment.
                     if (mActivity.isFinishing() || mActivity.isDestroyed()) {
-                        Logger2.debug(TAG + "scanCodeLogin success : " + 1);
+                        Logger.debug(TAG + "scanCodeLogin success : " + 1);
                         Intent intent = ActivityLogin.getIntent(mActivity, FragmentQrLoginConfirm.class, bundle);
                         mActivity.startActivity(intent);
                     } else {
@@ -155,7 +155,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                     // passes null, and setViews then shows the same default tip.
                     bundle.putString(KEY_QR_ERROR, ResourceUtil.getString(mActivity, "global_lib_qr_code_no_exist_tip"));
                     if (mActivity.isFinishing() || mActivity.isDestroyed()) {
-                        Logger2.debug(TAG + "scanCodeLogin success : " + 0);
+                        Logger.debug(TAG + "scanCodeLogin success : " + 0);
                         Intent intent = ActivityLogin.getIntent(mActivity, FragmentQrRetryScan.class, bundle);
                         mActivity.startActivity(intent);
                     } else {

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.utils;
 
 import com.google.gson.Gson;
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,7 +31,7 @@ public class JsonFileStore {
         try (Writer writer = new FileWriter(file)) {
             GSON.toJson(data, writer);
         } catch (IOException e) {
-            Logger2.error("JsonFileStore save " + file, e);
+            Logger.error("JsonFileStore save " + file, e);
         }
     }
 
@@ -43,7 +43,7 @@ public class JsonFileStore {
         try (Reader reader = new FileReader(file)) {
             return GSON.fromJson(reader, type);
         } catch (Exception e) {
-            Logger2.error("JsonFileStore load " + file, e);
+            Logger.error("JsonFileStore load " + file, e);
             return null;
         }
     }

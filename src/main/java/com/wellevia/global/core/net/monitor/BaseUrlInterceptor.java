@@ -1,6 +1,6 @@
 package com.wellevia.global.core.net.monitor;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.utils.ApiUrls;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class BaseUrlInterceptor implements Interceptor {
         try {
             return chain.proceed(request);
         } catch (Exception e) {
-            Logger2.error("---BuildBaseUrlInterceptor---", e);
+            Logger.error("---BuildBaseUrlInterceptor---", e);
             reportFailure(urlTag, e);
 
             throw e;
@@ -57,10 +57,10 @@ public class BaseUrlInterceptor implements Interceptor {
                     break;
                 case "gcode":
                     //分兑换码服
-                    Logger2.error("---BuildBaseUrlInterceptor---TAG_GROUP_GCODE url request failed");
+                    Logger.error("---BuildBaseUrlInterceptor---TAG_GROUP_GCODE url request failed");
                     break;
                 default:
-                   Logger2.error("---BuildBaseUrlInterceptor---未分组url_tag");
+                   Logger.error("---BuildBaseUrlInterceptor---未分组url_tag");
                     break;
             }
         }
@@ -68,7 +68,7 @@ public class BaseUrlInterceptor implements Interceptor {
 
     private Request rewriteUrl(Request request, String urlTag) {
 
-        Logger2.debug("---BuildBaseUrlInterceptor---getNewUrlRequest start: oldUrl:" + request.url().toString());
+        Logger.debug("---BuildBaseUrlInterceptor---getNewUrlRequest start: oldUrl:" + request.url().toString());
 
         HttpUrl newUrl = null;
         if (urlTag.equals("user")) {
@@ -85,7 +85,7 @@ public class BaseUrlInterceptor implements Interceptor {
             newUrl = HttpUrl.parse("https://gmapi.sdk.example");
         }
         if (newUrl == null) {
-            Logger2.error("---BuildBaseUrlInterceptor---HttpUrl parse error:current url is:");
+            Logger.error("---BuildBaseUrlInterceptor---HttpUrl parse error:current url is:");
             return request;
         }
         newUrl = request.url()
@@ -95,7 +95,7 @@ public class BaseUrlInterceptor implements Interceptor {
                 .port(newUrl.port())
                 .build();
 
-        Logger2.debug("---BuildBaseUrlInterceptor---getNewUrlRequest start: newUrl:" + newUrl.toString());
+        Logger.debug("---BuildBaseUrlInterceptor---getNewUrlRequest start: newUrl:" + newUrl.toString());
         Request.Builder builder = request.newBuilder();
         builder.removeHeader("tag_group");
         builder.url(newUrl);

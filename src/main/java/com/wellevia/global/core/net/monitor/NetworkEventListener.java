@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.monitor;
 
 import android.text.TextUtils;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.net.exception.NetworkDisconnectedException;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.state.GlobalState;
@@ -34,7 +34,7 @@ public class NetworkEventListener extends EventListener {
     private StringBuilder log;
     private int threshold;
     private String url;
-    private Map<String, String> headers = new LinkedHashMap<>();
+    private Map<String, String> timings = new LinkedHashMap<>();
     private IOException failure;
     private Map<String, String> errorParams = new HashMap<>();
     private Response response;
@@ -94,10 +94,9 @@ public class NetworkEventListener extends EventListener {
     private void record(String name) {
         long now = System.nanoTime();
         long duration = now - startNanos;
-        String str = String.format(Locale.CHINA, "%.3f", (duration / 1E9D));
-        String format = String.format(Locale.CHINA, "%s-%s", str, name);
-        this.log.append(format).append("\n");
-        this.headers.put(name, str);
+        String elapsedSeconds = String.format(Locale.CHINA, "%.3f", (duration / 1E9D));
+        this.log.append(String.format(Locale.CHINA, "%s-%s", elapsedSeconds, name)).append("\n");
+        this.timings.put(name, elapsedSeconds);
 
         if (name.equalsIgnoreCase("callFailed")) {
             if (!(failure instanceof NetworkDisconnectedException)) {
@@ -105,10 +104,10 @@ public class NetworkEventListener extends EventListener {
                 this.errorParams.put("url", this.url);
 
                 RecordManager.getInstance().recordRequest(url, "", errorParams);
-                RecordManager.getInstance().recordRequest(url, "", failure.getMessage(), this.headers);
+                RecordManager.getInstance().recordRequest(url, "", failure.getMessage(), this.timings);
                 if (duration / 1E6D > threshold) {
-                    Logger2.error(log.toString());
-                    RecordManager.getInstance().recordSlow(url, this.headers);
+                    Logger.error(log.toString());
+                    RecordManager.getInstance().recordSlow(url, this.timings);
                 }
             }
         }
@@ -118,12 +117,12 @@ public class NetworkEventListener extends EventListener {
                 int code = this.response.code();
                 if (code < 200 || code >= 300) {
                     RecordManager.getInstance().recordStatusCode(url, String.valueOf(code));
-                    RecordManager.getInstance().recordRequest(url, String.valueOf(code), "", this.headers);
+                    RecordManager.getInstance().recordRequest(url, String.valueOf(code), "", this.timings);
                 }
 
                 if (duration / 1E6D > threshold) {
-                    Logger2.error(log.toString());
-                    RecordManager.getInstance().recordSlow(url, this.headers);
+                    Logger.error(log.toString());
+                    RecordManager.getInstance().recordSlow(url, this.timings);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.LoginCache;
@@ -30,12 +30,12 @@ public class DelAccountObserver extends GameObserver<Object> {
         if (callback != null) {
             callback.onFail(code, errorMsg);
         }
-        Logger2.error("GameAccountDeleteObserveronError : " + code + " : " + errorMsg);
+        Logger.error("GameAccountDeleteObserveronError : " + code + " : " + errorMsg);
     }
 
     @Override
     protected void onSuccess(Object result) {
-        Logger2.debug("GameAccountDeleteObserveronSuccess");
+        Logger.debug("GameAccountDeleteObserveronSuccess");
         GlobalState.getInstance().setRegisterEnabled(true);
         UserInfo userInfo = GlobalState.getInstance().getUserInfo();
         if (userInfo != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.exception.ApiException;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -37,7 +37,7 @@ public class EnterUserCenterObserver implements Observer{
 
     @Override
     public void onComplete() {
-        Logger2.debug("---EnterUserCenterObserver---onComplete");
+        Logger.debug("---EnterUserCenterObserver---onComplete");
     }
 
     @Override
@@ -52,14 +52,14 @@ public class EnterUserCenterObserver implements Observer{
 
     @Override
     public void onError(Throwable e) {
-        Logger2.error("---EnterUserCenterObserver---actual error:" + e.getMessage());
+        Logger.error("---EnterUserCenterObserver---actual error:" + e.getMessage());
         if (e instanceof CompositeException) {
             //只有两个错误都吐出后才能打开界面
             CompositeException compositeException = (CompositeException) e;
             List<Throwable> errors=compositeException.getExceptions();
             if(errors!=null&&errors.size()>1){
                 consumeCount=2;
-                Logger2.error("---EnterUserCenterObserver---CompositeException  error size:" + compositeException.getExceptions().size());
+                Logger.error("---EnterUserCenterObserver---CompositeException  error size:" + compositeException.getExceptions().size());
                 openUserCenterIfReady();
             }
         } else {
@@ -80,7 +80,7 @@ public class EnterUserCenterObserver implements Observer{
                 handleError(-1, "network error");
                 break;
             default:
-                Logger2.error("---EnterUserCenterObserver---code : " + result.getCode() + " message : " + result.getMessage());
+                Logger.error("---EnterUserCenterObserver---code : " + result.getCode() + " message : " + result.getMessage());
                 handleError(result.getCode(), result.getMessage());
                 break;
         }
@@ -88,7 +88,7 @@ public class EnterUserCenterObserver implements Observer{
 
     private void handleExistResult(Object result) {
         consumeCount++;
-        Logger2.debug("---EnterUserCenterObserver---onSuccess consumTimes="+consumeCount+"  --thread:"  + Thread.currentThread().getName());
+        Logger.debug("---EnterUserCenterObserver---onSuccess consumTimes="+consumeCount+"  --thread:"  + Thread.currentThread().getName());
         if (result instanceof GuestCodeExist) {
             GuestCodeExist existBean = (GuestCodeExist) result;
             bundle.putBoolean("isExistGuestCode", (existBean.getExist() == 1));
@@ -97,7 +97,7 @@ public class EnterUserCenterObserver implements Observer{
             ShareCodeExit existBean = (ShareCodeExit) result;
             bundle.putBoolean("isExitShareCode", (existBean.getExist() == 1));
         } else {
-            Logger2.error("---EnterUserCenterObserver---should not happen " + (result == null ? null : result.getClass().getName()));
+            Logger.error("---EnterUserCenterObserver---should not happen " + (result == null ? null : result.getClass().getName()));
         }
         openUserCenterIfReady();
     }
@@ -105,7 +105,7 @@ public class EnterUserCenterObserver implements Observer{
 
     private void handleError(int code, String errorMsg) {
         consumeCount++;
-        Logger2.debug("---EnterUserCenterObserver---onError consumTimes="+consumeCount+" code="+code+" errorMsg="+errorMsg+"  --thread:"  + Thread.currentThread().getName());
+        Logger.debug("---EnterUserCenterObserver---onError consumTimes="+consumeCount+" code="+code+" errorMsg="+errorMsg+"  --thread:"  + Thread.currentThread().getName());
         openUserCenterIfReady();
     }
 

@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.net.observer.base.GameObserver;
@@ -33,7 +33,7 @@ public class GameThirdCheckObserver extends GameObserver<LoginBean> {
 
     @Override
     protected void onError(int errorCode, String errorMsg) {
-        Logger2.error("---GameThirdGetInfoObserver---onError：" + errorCode + errorMsg);
+        Logger.error("---GameThirdGetInfoObserver---onError：" + errorCode + errorMsg);
         checkCallback.onCheckFail(errorCode, errorMsg);
     }
 

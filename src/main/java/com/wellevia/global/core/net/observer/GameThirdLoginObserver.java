@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.logic.LoginHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -35,7 +35,7 @@ public class GameThirdLoginObserver extends GameObserver<LoginBean> {
      */
     @Override
     protected void onError(int errorCode, String errorMsg) {
-        Logger2.error("--GameThirdLoginObserver--:onError:" + errorCode + errorMsg);
+        Logger.error("--GameThirdLoginObserver--:onError:" + errorCode + errorMsg);
         GlobalState.getInstance().getLoginCallback().onLoginFail(errorCode, errorMsg, GlobalState.getInstance().getSessionId());
         RecordManager.getInstance().recordLoginFail(ConvertUtil.toRecordType(loginType), "user", errorCode + ":" + errorMsg);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.IGlobalSdkAPICallback.TokenLoginCallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.logic.LoginHandler;
@@ -41,7 +41,7 @@ public class GameTokenLoginObserver extends GameObserver<LoginBean> {
      */
     @Override
     protected void onError(int errorCode, String errorMsg) {
-        Logger2.error("---GameTokenLoginObserver---onError：" + errorCode + errorMsg);
+        Logger.error("---GameTokenLoginObserver---onError：" + errorCode + errorMsg);
         RecordManager.getInstance().recordLoginFail(ConvertUtil.toRecordType(loginType), "token", errorCode + ":" + errorMsg);
         // Login type 18 reports the failure straight to the game's login callback
         if (loginType == 18) {
@@ -69,7 +69,7 @@ public class GameTokenLoginObserver extends GameObserver<LoginBean> {
      * account logs in and is recorded as a "token" login under the response's login type.
      */
     protected void handleTokenLoginResult(LoginBean result) {
-        Logger2.info("---GameTokenLoginObserver---onSuccess : " + result.toString());
+        Logger.info("---GameTokenLoginObserver---onSuccess : " + result.toString());
         if (result.getClientDeleted() == 1) {
             LoginHandler.handleClientDeleted(mContext, result);
         } else {

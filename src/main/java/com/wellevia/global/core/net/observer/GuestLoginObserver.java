@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.logic.LoginHandler;
@@ -27,7 +27,7 @@ public class GuestLoginObserver extends GameObserver {
 
     @Override
     protected void onError(int code, String errorMsg) {
-        Logger2.error("---GameGuestLoginObserver---onError : " + code+errorMsg);
+        Logger.error("---GameGuestLoginObserver---onError : " + code+errorMsg);
         callback.onFail(code, errorMsg);
         RecordManager.getInstance().recordLoginFail("ge", "user", code + ":" + errorMsg);
     }
@@ -41,7 +41,7 @@ public class GuestLoginObserver extends GameObserver {
      * 账号已被客户端删除时单独处理，否则正常登录并记录
      */
     protected void handleLogin(LoginBean loginBean) {
-        Logger2.debug("---GameGuestLoginObserver---onSuccess : " + loginBean.toString());
+        Logger.debug("---GameGuestLoginObserver---onSuccess : " + loginBean.toString());
         if (loginBean.getClientDeleted()==1) {
             LoginHandler.handleClientDeleted(mContext,loginBean);
         } else {

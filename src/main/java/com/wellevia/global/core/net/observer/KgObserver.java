@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.bean.KgBean;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
@@ -19,7 +19,7 @@ public class KgObserver extends GameObserver<KgBean> {
 
     @Override
     protected void onError(int errorCode, String errorMsg) {
-        Logger2.error("KgObserveronError : " + errorCode + ":" + errorMsg);
+        Logger.error("KgObserveronError : " + errorCode + ":" + errorMsg);
     }
 
     /**
@@ -27,9 +27,9 @@ public class KgObserver extends GameObserver<KgBean> {
      * leaves the setting unchanged. Errors are only logged.
      */
     protected void handleKgResult(KgBean kgBean) {
-        Logger2.info("KgObserveronSuccess");
+        Logger.info("KgObserveronSuccess");
         if (kgBean != null) {
-            Logger2.setDebug(kgBean.getKgLog() == 1);
+            Logger.setDebug(kgBean.getKgLog() == 1);
         }
     }
 

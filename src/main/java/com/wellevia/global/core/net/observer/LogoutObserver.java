@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.LoginCache;
 import com.wellevia.global.core.net.observer.base.GameObserver;
@@ -25,7 +25,7 @@ public class LogoutObserver extends GameObserver<Object> {
 
     @Override
     protected void onError(int code, String errorMsg) {
-        Logger2.error("---GameLogoutObserver---onError : " + code+errorMsg);
+        Logger.error("---GameLogoutObserver---onError : " + code+errorMsg);
         GlobalState.getInstance().getLogoutCallback().onLogoutFail(code,errorMsg);
     }
 

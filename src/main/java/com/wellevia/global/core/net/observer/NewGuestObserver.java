@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.logic.LoginHandler;
@@ -29,7 +29,7 @@ public class NewGuestObserver extends GameObserver {
 
     @Override
     protected void onError(int code, String errorMsg) {
-        Logger2.error("---GameNewGuestObserver---onError : " + code+errorMsg);
+        Logger.error("---GameNewGuestObserver---onError : " + code+errorMsg);
         loginCallback.onFail(code, errorMsg);
     }
 
@@ -42,7 +42,7 @@ public class NewGuestObserver extends GameObserver {
      * 回调新游客的UID和token后交给登录处理
      * */
     protected void handleLogin(LoginBean loginBean) {
-        Logger2.debug("---GameNewGuestObserver---onSuccess : " + loginBean.toString());
+        Logger.debug("---GameNewGuestObserver---onSuccess : " + loginBean.toString());
         if (newGuestCallback!=null) {
             newGuestCallback.onNewGuestSuccess(loginBean.getUid(), loginBean.getToken());
         }

@@ -3,7 +3,7 @@ package com.wellevia.global.core.net.observer;
 import android.content.Context;
 import android.content.Intent;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.bean.PrivacyStateBean;
 import com.wellevia.global.core.net.observer.base.GameObserver;
@@ -33,14 +33,14 @@ public class PrivacyStateObserver extends GameObserver<PrivacyStateBean> {
      */
     @Override
     protected void onError(int errorCode, String errorMsg) {
-        Logger2.error("---PrivacyStateObserver---onError : " + errorCode + errorMsg);
+        Logger.error("---PrivacyStateObserver---onError : " + errorCode + errorMsg);
         if (GlobalState.getInstance().getLegalTermsCallback() != null) {
             GlobalState.getInstance().getLegalTermsCallback().onAgreed();
         }
     }
 
     protected void handlePrivacyResult(PrivacyStateBean privacyStateBean) {
-        Logger2.info("---PrivacyStateObserver---onSuccess : " + privacyStateBean.toString());
+        Logger.info("---PrivacyStateObserver---onSuccess : " + privacyStateBean.toString());
         // A stored acceptance skips the terms screen, turns cross-game on and reports agreement.
         // Otherwise the fetched state is stored in GlobalState before the terms screen starts.
         if (PreferenceUtil.getBoolean(mContext, "preference_permission_accept_privacy", false)) {

@@ -2,7 +2,7 @@ package com.wellevia.global.core.net.observer;
 
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
 /**
@@ -23,11 +23,11 @@ public class RegisterGlobalPushObserver extends GameObserver<Object> {
 
     @Override
     protected void onSuccess(Object result) {
-        Logger2.info(TAG + "success");
+        Logger.info(TAG + "success");
     }
 
     @Override
     protected void onError(int errorCode, String errorMsg) {
-        Logger2.error(TAG + "code:" + errorCode + "\tmessage:" + errorMsg);
+        Logger.error(TAG + "code:" + errorCode + "\tmessage:" + errorMsg);
     }
 }

@@ -3,7 +3,7 @@ package com.wellevia.global.core.net.observer;
 import android.app.Activity;
 import android.content.Context;
 
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.TimeUtil;
 import com.wellevia.global.core.bean.GetConfigBean;
@@ -33,17 +33,17 @@ public class UIObserver extends BaseObserver {
 
     @Override
     protected void onError(int code, String errorMsg) {
-        Logger2.error("---UIObserver---   " + code + " : " + errorMsg);
+        Logger.error("---UIObserver---   " + code + " : " + errorMsg);
         callback.onError2(code, errorMsg);
     }
 
     protected void handleConfig(GetConfigBean gameConfig) {
         //检验到和服务器不一致
         if (!AppCheckUtils.checkFacebookAppId((Activity) mContext, gameConfig.getAdidFacebook())) {
-            Logger2.error("---UIObserver---   facebook_app_id is inconsistent with the server!");
+            Logger.error("---UIObserver---   facebook_app_id is inconsistent with the server!");
         }
         if (!AppCheckUtils.checkAppsFlyerDevKey((Activity) mContext, gameConfig.getAppsFlyerConfig().getDevKey())) {
-            Logger2.error("---UIObserver---   af_dev_key is inconsistent with the server!");
+            Logger.error("---UIObserver---   af_dev_key is inconsistent with the server!");
         }
         if (gameConfig.getTimestamp() != 0) {
             PreferenceUtil.put(mContext,

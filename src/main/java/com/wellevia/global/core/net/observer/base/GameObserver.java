@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.observer.BaseObserver;
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 
 public abstract class GameObserver<T> extends BaseObserver<T> {
 
@@ -36,7 +36,7 @@ public abstract class GameObserver<T> extends BaseObserver<T> {
                 break;
 
             default:
-                Logger2.error(TAG + "code : " + result.getCode() + " message : " + result.getMessage());
+                Logger.error(TAG + "code : " + result.getCode() + " message : " + result.getMessage());
                 onError(result.getCode(), result.getMessage());
         }
     }

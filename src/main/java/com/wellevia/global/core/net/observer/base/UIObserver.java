@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.net.observer.BaseObserver;
 import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.Logger;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.utils.DialogUtil;
 
@@ -36,7 +36,7 @@ public abstract class UIObserver<T> extends BaseObserver<T> {
         } else {
 
             if (TextUtils.isEmpty(result.getMessage()) || TextUtils.isEmpty(result.getMessageType())) {
-                Logger2.error(TAG + "message or messageType is null");
+                Logger.error(TAG + "message or messageType is null");
                 onError(-1, result.getMessageType());
             } else {
                 switch (result.getMessageType()) {
@@ -53,7 +53,7 @@ public abstract class UIObserver<T> extends BaseObserver<T> {
                     // An unrecognised type reports -1 with the type as its text, and the server
                     // code is dropped.
                     default:
-                        Logger2.error(TAG + "messageType not exist");
+                        Logger.error(TAG + "messageType not exist");
                         onError(-1, result.getMessageType());
                 }
             }
