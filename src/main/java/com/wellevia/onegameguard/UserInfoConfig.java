@@ -20,7 +20,7 @@ public class UserInfoConfig {
         return userId;
     }
 
-    public String getRoldId() {
+    public String getRoleId() {
         return roleId;
     }
 

@@ -25,10 +25,10 @@ public class ClickEventConfig {
         int state = 2;
         Calendar cal = Calendar.getInstance();
         // now is seconds since local midnight, e.g. 14:05:30 gives 50,400 + 300 + 30 = 50,730.
-        int hours = cal.get(Calendar.HOUR_OF_DAY) * 3600;
-        int mins = cal.get(Calendar.MINUTE) * 60;
+        int hourSeconds = cal.get(Calendar.HOUR_OF_DAY) * 3600;
+        int minuteSeconds = cal.get(Calendar.MINUTE) * 60;
 
-        long now = hours + mins + cal.get(Calendar.SECOND);
+        long now = hourSeconds + minuteSeconds + cal.get(Calendar.SECOND);
         if (clickEventPeriods == null || clickEventPeriods.size() == 0) {
             // no periods configured, keep the default state
         } else if (clickEventPeriods.size() == 1) {

@@ -90,8 +90,7 @@ public class DetectConfig {
         }
         if (filepath != null) {
             // Every '/' becomes '\', e.g. "a/b" is sent as "a\b".
-            String linuxSeperatorfilePath = filepath.replace('/', '\\');
-            extension.put("filepath", linuxSeperatorfilePath);
+            extension.put("filepath", filepath.replace('/', '\\'));
         }
         if (property != null) {
             extension.put("property", property);
@@ -140,12 +139,12 @@ public class DetectConfig {
 
         // The expected form is "key==hash". Text after a second "==" is ignored. The check matches
         // when the hash of key equals the second part.
-        String[] temp = property.split("==");
-        if (temp.length < 2) return false;
+        String[] parts = property.split("==");
+        if (parts.length < 2) return false;
 
-        String key = temp[0];
+        String key = parts[0];
         String hashed = PropertyHasher.getInstance().hash(key);
-        return temp[1].equals(hashed);
+        return parts[1].equals(hashed);
 
     }
 
@@ -156,18 +155,18 @@ public class DetectConfig {
      */
     public String execute() {
         String reportValue = "";
-        boolean dispatchDDRiskDetected = false;
+        boolean riskDetected = false;
         // A null scheme makes the String switch throw NullPointerException. Unknown schemes return
         // "".
         switch (scheme) {
             case "1":
-                dispatchDDRiskDetected = hasPackageName();
+                riskDetected = hasPackageName();
                 break;
             case "2":
-                dispatchDDRiskDetected = filepathExists();
+                riskDetected = filepathExists();
                 break;
             case "3":
-                dispatchDDRiskDetected = checkProperty();
+                riskDetected = checkProperty();
                 break;
             case "4":
                 // Only type "100" is handed to ThreadWatcher. Nothing is reported from here for
@@ -190,7 +189,7 @@ public class DetectConfig {
                 }
                 break;
         }
-        if (dispatchDDRiskDetected) {
+        if (riskDetected) {
             dispatchWithoutParams();
             // name is returned as it is, even if it is null.
             reportValue = name;
@@ -202,15 +201,15 @@ public class DetectConfig {
         // type must be a decimal integer, because parseInt throws NumberFormatException on null or
         // on other text. Only types 1 and 100–998 are recorded, and only the first find time is
         // kept.
-        int int_type = Integer.parseInt(type);
-        if (int_type == 1 || int_type >= 100 && int_type < 999) {
-            long now = Prefs.getValue(ContextUtil.getContext(), K_BAD_BEHAVIOR_FIND_TIME, 0L);
-            if (now == 0L) {
-                now = System.currentTimeMillis();
-                DebugLog.log("Putting " + K_BAD_BEHAVIOR_FIND_TIME + " time=" + now);
-                Prefs.putValue(ContextUtil.getContext(), K_BAD_BEHAVIOR_FIND_TIME, now);
+        int typeCode = Integer.parseInt(type);
+        if (typeCode == 1 || typeCode >= 100 && typeCode < 999) {
+            long findTime = Prefs.getValue(ContextUtil.getContext(), K_BAD_BEHAVIOR_FIND_TIME, 0L);
+            if (findTime == 0L) {
+                findTime = System.currentTimeMillis();
+                DebugLog.log("Putting " + K_BAD_BEHAVIOR_FIND_TIME + " time=" + findTime);
+                Prefs.putValue(ContextUtil.getContext(), K_BAD_BEHAVIOR_FIND_TIME, findTime);
             } else {
-                DebugLog.log("Do not put " + K_BAD_BEHAVIOR_FIND_TIME + " time is not 0, time=" + now);
+                DebugLog.log("Do not put " + K_BAD_BEHAVIOR_FIND_TIME + " time is not 0, time=" + findTime);
             }
         }
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * count below zero, and isBackground then returns false.
  */
 public class ForegroundTracker {
-    private final AtomicInteger mMActivityCount = new AtomicInteger(0);
+    private final AtomicInteger mActivityCount = new AtomicInteger(0);
     private final AtomicBoolean mFirstLaunch = new AtomicBoolean(true);
 
 
@@ -23,11 +23,11 @@ public class ForegroundTracker {
     }
 
     public boolean isBackground() {
-        return mMActivityCount.get() == 0;
+        return mActivityCount.get() == 0;
     }
 
     public void onStart() {
-        mMActivityCount.getAndIncrement();
+        mActivityCount.getAndIncrement();
         // compareAndSet makes only the first onStart record the launch source, even across
         // threads. If the context is null then, the chance is spent and nothing is stored.
         if (mFirstLaunch.compareAndSet(true, false)) {
@@ -35,12 +35,12 @@ public class ForegroundTracker {
             if (context == null) {
                 return;
             }
-            Prefs.putValue(context, "is_launch_from_other", Boolean.valueOf(CheatingChecker.isLaunchFromAssist()));
+            Prefs.putValue(context, "is_launch_from_other", CheatingChecker.isLaunchFromAssist());
         }
     }
 
     public void onStop() {
-        mMActivityCount.getAndDecrement();
+        mActivityCount.getAndDecrement();
     }
 
     private static class InstanceHolder {

@@ -238,7 +238,7 @@ public class GuardImpl implements Guard {
 
         // The follow-up goes out only for the stored role with counter "4". It reuses the same
         // map, so the delayed event carries the first event's fields plus reason.
-        if (Prefs.getUserInfo(ContextUtil.getContext()).getRoldId().equals(payload.roleId)
+        if (Prefs.getUserInfo(ContextUtil.getContext()).getRoleId().equals(payload.roleId)
                 && "4".equals(payload.ext.counter) ) {
             values.put("reason", payload.ext.reason);
             // Sent after 5000 ms under the key "fight.ext.reason".

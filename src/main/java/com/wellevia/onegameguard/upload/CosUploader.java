@@ -90,7 +90,6 @@ public class CosUploader {
         final long t = System.currentTimeMillis();
         InitConfig initConfig = Prefs.getInitConfig(context);
         Map<String, String> params = new HashMap<>();
-        params.keySet();
         // The signature covers the four entries put before "sign" itself.
         params.put("oaid", String.valueOf(initConfig.getAppId()));
         params.put("ndid", DeviceInfo.getNdid(context));
@@ -185,8 +184,7 @@ public class CosUploader {
                         // On x86, error 7003 is reported with a text in place of a URL, so the
                         // next run is still scheduled. Other failures schedule nothing.
                         if (DeviceInfo.isX86() && errorCode == 7003) {
-                            String s = "x86 or x86_64 arch was not supported!";
-                            reportUploadSuccess(s);
+                            reportUploadSuccess("x86 or x86_64 arch was not supported!");
                         }
                     }
 
@@ -223,9 +221,8 @@ public class CosUploader {
             }
 
             params.put("getprop", DeviceInfo.getProps(propsBlackList));
-            long initialValue = 0L;
 
-            Prefs.putValue(ContextUtil.getContext(), "bad_behavior_find_time", initialValue);
+            Prefs.putValue(ContextUtil.getContext(), "bad_behavior_find_time", 0L);
             message = "Set bad_behavior_find_time to 0" + " actual is "
                     + Prefs.getValue(ContextUtil.getContext(), "bad_behavior_find_time", -1L);
         }

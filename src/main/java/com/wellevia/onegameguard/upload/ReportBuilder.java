@@ -127,7 +127,7 @@ public class ReportBuilder {
         // These fields sit outside the try, so a failure here propagates out of build.
         params.put("userid", userConfig.getUserId());
         params.put("ndid", DeviceInfo.getNdid(context));
-        params.put("roleid", userConfig.getRoldId());
+        params.put("roleid", userConfig.getRoleId());
         params.put("level", userConfig.getLevel());
         // 包名的签名信息
         params.put("signinfo", DeviceInfo.getSignInfo(context));
@@ -155,8 +155,7 @@ public class ReportBuilder {
                     params.put("dexnum", String.valueOf(AppScanner.getDexCount(context)));
                 }
                 params.put("hosts", DeviceInfo.getHosts(10));
-                String crc32 = AppScanner.getCrc(context);
-                params.put("crc", crc32);
+                params.put("crc", AppScanner.getCrc(context));
                 params.put("screenshot", Long.toString(GuardMonitor.screenshotTime));
                 params.put("multiboxing", String.valueOf(MultiBoxDetector.detect(context)));
                 if (config.isSocialApps()) {

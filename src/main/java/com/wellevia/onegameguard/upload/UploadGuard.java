@@ -29,12 +29,12 @@ public class UploadGuard {
     }
 
     /**
-     * Records an anti-cheating event of the given type.
+     * Records an anti-cheating event to run after the given delay.
      *
-     * @param type Anti-cheating scenario id.
+     * @param delayMs Delay in ms before the event runs.
      */
-    public synchronized void recordAntiCheatingTime(long type) {
-        ReportRecorder.recordCheating(ReportType.ANTI_CHEATING, type);
+    public synchronized void recordAntiCheatingTime(long delayMs) {
+        ReportRecorder.recordCheating(ReportType.ANTI_CHEATING, delayMs);
     }
 
 

@@ -25,11 +25,11 @@ public class LogHelper  {
     public static void init(Context context) {
         // On x86 only the directory is computed: xlog is never opened and log() drops messages.
         if (DeviceInfo.isX86()) {
-            logDir = createLogFile(context);
+            logDir = createLogDir(context);
         } else {
             // Opens xlog at most once per process.
             if (opened.compareAndSet(false, true)) {
-                logDir = createLogFile(context);
+                logDir = createLogDir(context);
                 Xlog.open(true, 2, 0, "", logDir, "OneGuard",
                         "51fa768b6576afd5c37ed78fa603324fbc55012d4015147147bd2861468cf610b9bdcf1080c755b4eb1264c29a018227b0cf6b1df77292049af9e5633636a325");
                 // Files live 86400 s (one day) and are capped at 120 * 1024 = 122,880 bytes.
@@ -51,7 +51,7 @@ public class LogHelper  {
         }
     }
 
-    private static String createLogFile(Context context) {
+    private static String createLogDir(Context context) {
         String date = DeviceInfo.getDate("yyyy-MM-dd");
         // One directory per day, e.g. <cache>/one_game_guard_2024-01-31; CosUploader archives it
         // as the same path plus ".zip".
