@@ -10,8 +10,8 @@ public class AlertDialogUtil {
      * Two-button dialog the user must answer, because setCancelable(false) blocks dismissal by
      * back key or outside touch.
      */
-    public static void showAlert(Context mContext, String msg, final AlertListener listener) {
-        AlertDialog.Builder adb = new AlertDialog.Builder(mContext);
+    public static void showAlert(Context context, String msg, final AlertListener listener) {
+        AlertDialog.Builder adb = new AlertDialog.Builder(context);
         adb.setCancelable(false);
         // Texts here are looked up through ResourceUtil.getString by name, while showSingleAlert
         // resolves the same names through the context's resources.
@@ -39,11 +39,11 @@ public class AlertDialogUtil {
     /**
      * One-button variant, so onClickCancleButton is never called from this dialog.
      */
-    public static void showSingleAlert(Context mContext, String msg, final AlertListener listener) {
-        AlertDialog.Builder adb = new AlertDialog.Builder(mContext);
+    public static void showSingleAlert(Context context, String msg, final AlertListener listener) {
+        AlertDialog.Builder adb = new AlertDialog.Builder(context);
         adb.setCancelable(false);
-        adb.setTitle(mContext.getResources().getString(ResourceUtil.getStringId(mContext,"OPMAlertTitle")));
-        adb.setPositiveButton(mContext.getResources().getString(ResourceUtil.getStringId(mContext,"OPMAlertOk")),
+        adb.setTitle(context.getResources().getString(ResourceUtil.getStringId(context,"OPMAlertTitle")));
+        adb.setPositiveButton(context.getResources().getString(ResourceUtil.getStringId(context,"OPMAlertOk")),
                 new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int btnIndex) {
                         listener.onClickOKButton();

@@ -50,9 +50,7 @@ public class OneNetImpl implements IOneNet {
     private <T> ApiConfigInfo buildApiConfig(Class<T> cls) {
         ApiConfigInfo.Builder builder = new ApiConfigInfo.Builder();
 
-        String baseUrl = resolveBaseUrl(cls);
-
-        builder.setBaseUrl(baseUrl);
+        builder.setBaseUrl(resolveBaseUrl(cls));
 
         PreferIpv4 preferIpv4 = cls.getAnnotation(PreferIpv4.class);
         if (null != preferIpv4) {

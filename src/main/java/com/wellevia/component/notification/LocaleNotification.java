@@ -83,7 +83,7 @@ public class LocaleNotification {
         int version = activity.getApplicationContext().getApplicationInfo().targetSdkVersion;
 
         NotificationLogger.debug("DownloadStatusHelper---requestNotificationPermission:" + version);
-        if (NotificationPermission.isRequested() || Build.VERSION.SDK_INT < 33 || version < 33) {
+        if (NotificationPermission.isRequested() || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || version < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
 
@@ -124,13 +124,13 @@ public class LocaleNotification {
         } catch (Exception e) {
             NotificationLogger.error( e.toString());
             try {
-                Class<?> clb = Class.forName("com.wellevia.dfga.sdk.DfgaPlatform");
-                Method methodGetInstance = clb.getMethod("getInstance");
-                Object object = methodGetInstance.invoke(null);
-                Method methodUpload = clb.getMethod("uploadEventWithoutTaskId", Context.class, String.class, Map.class);
+                Class<?> platformClass = Class.forName("com.wellevia.dfga.sdk.DfgaPlatform");
+                Method methodGetInstance = platformClass.getMethod("getInstance");
+                Object platform = methodGetInstance.invoke(null);
+                Method methodUpload = platformClass.getMethod("uploadEventWithoutTaskId", Context.class, String.class, Map.class);
                 HashMap params = new HashMap<>();
                 params.put("error", e.toString());
-                methodUpload.invoke(object, context, "startDownloadStatusServiceError", params);
+                methodUpload.invoke(platform, context, "startDownloadStatusServiceError", params);
             } catch (Exception ex) {
                 NotificationLogger.error( e.toString());
             }

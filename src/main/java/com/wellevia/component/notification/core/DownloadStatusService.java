@@ -173,9 +173,8 @@ public class DownloadStatusService extends Service {
 
     private void stopNotificationService() {
 
-        // Same value as Service.STOP_FOREGROUND_DETACH (API 24). The service leaves the
-        // foreground, but its last notification stays shown.
-        int STOP_FOREGROUND_DETACH = 2;
+        // Service.STOP_FOREGROUND_DETACH (API 24): the service leaves the foreground, but its
+        // last notification stays shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(STOP_FOREGROUND_DETACH);
         } else {
